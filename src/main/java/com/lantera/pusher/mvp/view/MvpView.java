@@ -1,0 +1,11 @@
+package com.lantera.pusher.mvp.view;
+
+/**
+ * 父类接口
+ */
+
+public interface MvpView {
+    void onFailRequest(String error);
+
+    void onSuccessRequest(String data);//根据不同数据交给不同页面去处理
+}

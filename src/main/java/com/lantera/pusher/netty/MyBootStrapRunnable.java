@@ -1,0 +1,96 @@
+package com.lantera.pusher.netty;
+
+import com.alibaba.fastjson.JSON;
+import com.lantera.pusher.util.MyUtil;
+
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.handler.codec.serialization.ClassResolvers;
+import io.netty.handler.codec.serialization.ObjectDecoder;
+import io.netty.handler.codec.serialization.ObjectEncoder;
+import io.netty.handler.timeout.IdleStateHandler;
+
+public class MyBootStrapRunnable implements Runnable {
+
+
+    private EventLoopGroup eventLoopGroup;
+    private Bootstrap bootstrap;
+    private SocketChannel socketChannel;
+    public int userid;
+    private String token;
+    private BeatListener beatListener;
+
+    public MyBootStrapRunnable(int userid, String token, BeatListener beatListener) {
+        this.userid = userid;
+        this.token = token;
+        this.beatListener = beatListener;
+    }
+
+    @Override
+    public void run() {
+        try {
+            connection();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void connection() throws Exception {
+        try {
+            eventLoopGroup = new NioEventLoopGroup();//worker
+            bootstrap = new Bootstrap();
+            bootstrap.channel(NioSocketChannel.class);
+            bootstrap.option(ChannelOption.SO_KEEPALIVE, true);//socket参数
+            bootstrap.group(eventLoopGroup);
+            bootstrap.remoteAddress("203.0.113.10", 8014);
+            bootstrap.handler(new ChannelInitializer<SocketChannel>() {
+                @Override
+                protected void initChannel(SocketChannel socketChannel) throws Exception {
+
+                    socketChannel.pipeline().addLast(new IdleStateHandler(20, 10, 10));
+                    //添加编码和解码
+                    socketChannel.pipeline().addLast(new ObjectEncoder());
+                    socketChannel.pipeline().addLast(new ObjectDecoder(ClassResolvers.cacheDisabled(null)));
+                    socketChannel.pipeline().addLast(new NettyClientHandler(userid, beatListener));
+                }
+            });
+            ChannelFuture future = bootstrap.connect("203.0.113.10", 8014).sync();
+            if (future.isSuccess()) {
+                socketChannel = (SocketChannel) future.channel();
+                System.out.println("connect server " + userid + "成功---------");
+                SocketMessage message = new SocketMessage("" + userid);
+                message.setToken(token);
+                message.setType(MsgType.LOGIN);
+                message.setUser_type(UserType.Pusher);
+                sendMessage(message);
+            } else {
+                throw new Exception("连接失败");
+            }
+            future.channel().closeFuture().sync();
+            MyUtil.Log("连接关闭");
+            eventLoopGroup.shutdownGracefully();
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    public void sendMessage(SocketMessage msg) {
+        msg.setClientId(userid + "");
+        msg.setUser_type(UserType.Pusher);
+        socketChannel.writeAndFlush(JSON.toJSONString(msg));
+    }
+
+    public void stop() {
+        socketChannel.closeFuture();
+        socketChannel.close();
+        eventLoopGroup.shutdownGracefully();
+    }
+
+
+}

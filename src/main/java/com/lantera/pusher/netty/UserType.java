@@ -1,0 +1,8 @@
+package com.lantera.pusher.netty;
+
+/**
+ * 用户类型
+ */
+public enum UserType {
+    Pusher
+}
