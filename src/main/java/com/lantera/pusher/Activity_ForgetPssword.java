@@ -34,6 +34,8 @@ public class Activity_ForgetPssword extends BaseActivity_Pusher implements View.
 	private final int http_sendcode=1;//发送验证码
 	private final int http_testcode=2;//验证验证码是否有效
 	private final int http_submit=3;//提交新密码
+	// 发送验证码、提交的接口名和密码字段名(注册页换成自己的)
+	protected String sendCodeKey = UrlUtil.sendCodeForget, submitKey = UrlUtil.setPWDForgetUrl, pwdKey = "newpwd";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -90,7 +92,7 @@ public class Activity_ForgetPssword extends BaseActivity_Pusher implements View.
 			}
 			showMessageDialog(R.string.string_send_verification_code);
 			params.put("phone", phone);
-			url = UrlUtil.getUrl("sendCode_forget", service);
+			url = UrlUtil.getUrl(sendCodeKey, service);
 			httpTpye = http_sendcode;
 			http.Http_post(url, params, this);
 			break;
@@ -126,9 +128,9 @@ public class Activity_ForgetPssword extends BaseActivity_Pusher implements View.
 			httpTpye = http_submit;
 			showMessageDialog(R.string.string_verification_data);
 			params.put("phone", phone);
-			params.put("newpwd", edtPwd);
+			params.put(pwdKey, edtPwd);
 			params.put("code", code);
-			url = UrlUtil.getUrl("setPWD_forget", service);
+			url = UrlUtil.getUrl(submitKey, service);
 			http.Http_post(url, params, this);
 			break;
 		default:

@@ -159,7 +159,7 @@ public class BaseActivity_Pusher extends FragmentActivity {
 	 * @param message
 	 *            提示信息
 	 */
-	protected void logoutUser(String message) {
+	public void logoutUser(String message) {
 		if (message.equals(getString(R.string.string_operation))) {
 			MyApplication.getInstence().stopAllService();
 			MyApplication.getInstence().LogOut_Pusher();
@@ -225,7 +225,7 @@ public class BaseActivity_Pusher extends FragmentActivity {
 	 * 
 	 * @param message
 	 */
-	protected void showMessageDialog(int message) {
+	public void showMessageDialog(int message) {
 		showMessageDialog(getString(message));
 	}
 
@@ -244,7 +244,7 @@ public class BaseActivity_Pusher extends FragmentActivity {
 	/**
 	 * 关闭对话框
 	 */
-	protected void closeMessageDialog() {
+	public void closeMessageDialog() {
 		if (null != progressDialog && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
@@ -270,13 +270,13 @@ public class BaseActivity_Pusher extends FragmentActivity {
 		}
 	}
 
-	protected final void setToolBarTitle(int strId) {
+	public final void setToolBarTitle(int strId) {
 		if (null != mTitleTv) {
 			mTitleTv.setText(MyApplication.getInstence().getString(strId));
 		}
 	}
 
-	protected final void setToolBarBackVisibility(int visibility) {
+	public final void setToolBarBackVisibility(int visibility) {
 		if (null != mBackIv) {
 			mBackIv.setVisibility(visibility);
 		}

@@ -2,6 +2,7 @@ package com.lantera.pusher.netty;
 
 import com.alibaba.fastjson.JSON;
 import com.lantera.pusher.util.MyUtil;
+import com.lantera.pusher.util.UrlUtil;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.ChannelFuture;
@@ -48,7 +49,7 @@ public class MyBootStrapRunnable implements Runnable {
             bootstrap.channel(NioSocketChannel.class);
             bootstrap.option(ChannelOption.SO_KEEPALIVE, true);//socket参数
             bootstrap.group(eventLoopGroup);
-            bootstrap.remoteAddress("203.0.113.10", 8014);
+            bootstrap.remoteAddress(UrlUtil.ip, UrlUtil.Socket_Port);
             bootstrap.handler(new ChannelInitializer<SocketChannel>() {
                 @Override
                 protected void initChannel(SocketChannel socketChannel) throws Exception {
@@ -60,7 +61,7 @@ public class MyBootStrapRunnable implements Runnable {
                     socketChannel.pipeline().addLast(new NettyClientHandler(userid, beatListener));
                 }
             });
-            ChannelFuture future = bootstrap.connect("203.0.113.10", 8014).sync();
+            ChannelFuture future = bootstrap.connect(UrlUtil.ip, UrlUtil.Socket_Port).sync();
             if (future.isSuccess()) {
                 socketChannel = (SocketChannel) future.channel();
                 System.out.println("connect server " + userid + "成功---------");
@@ -87,9 +88,13 @@ public class MyBootStrapRunnable implements Runnable {
     }
 
     public void stop() {
-        socketChannel.closeFuture();
-        socketChannel.close();
-        eventLoopGroup.shutdownGracefully();
+        if (socketChannel != null) {// 尚未连上时没有通道可关
+            socketChannel.closeFuture();
+            socketChannel.close();
+        }
+        if (eventLoopGroup != null) {
+            eventLoopGroup.shutdownGracefully();
+        }
     }
 
 

@@ -6,10 +6,13 @@ package com.lantera.pusher.util;
 
 public class UrlUtil {
 
-    public static final int Socket_Port = 8014;  //长连接端口号
-    private static final String host = "http://203.0.113.10";
+    /** 服务器地址：主机[:HTTP端口]，系统属性 pusher.server 可指向别的服务器 */
+    private static final String server = System.getProperty("pusher.server", "203.0.113.10");
 
-    public static final String ip = "203.0.113.10";
+    public static final int Socket_Port = Integer.getInteger("pusher.socket.port", 8014);  //长连接端口号
+    private static final String host = "http://" + server;
+
+    public static final String ip = server.split(":")[0];
 
 
     public static final String Service_Shop = "/shopservice/";

@@ -13,7 +13,7 @@ import com.yolanda.nohttp.rest.Request;
 /**
  * 日志Model（和后台交互）
  */
-public class LogModel extends BaseModel {
+public class LogModel extends MvpModel {
 
     public LogModel(Context context) {
         super(context);

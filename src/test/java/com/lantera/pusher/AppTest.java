@@ -1,0 +1,120 @@
+package com.lantera.pusher;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lantera.pusher.netty.NettyClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
+import stubserver.BackendServer;
+
+/**
+ * Base of the app's tests: one stub backend for the whole run, on free ports, the app's setting
+ * pointed at it; its state re-seeded and the app's process-wide state cleared before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final String PHONE = "13800000001", PASSWORD = "123456";
+    static final BackendServer SERVER = startServer();
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private static BackendServer startServer() {
+        try {
+            BackendServer server = new BackendServer(0, 0);
+            server.start();
+            System.setProperty("pusher.server", "127.0.0.1:" + server.getHttpPort());
+            System.setProperty("pusher.socket.port", String.valueOf(server.getSocketPort()));
+            return server;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Before
+    public void resetState() {
+        SERVER.reset();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(Global.class, "instance", null);
+        ReflectionHelpers.setStaticField(NettyClient.class, "instence", null);
+        Activity_Main_Pusher.isForeground = false;
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        settle(100);
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Opens the screen as Android would, for this intent. */
+    <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** The screen the app started last (and takes it off the list), or null. */
+    static Intent started() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    static void settle(long millis) {
+        try {
+            Launcher.settle(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static <T> T waitFor(Callable<T> answer) {
+        try {
+            return Launcher.waitFor(answer);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Logs in on the login screen and opens the main screen it starts. */
+    Activity_Main_Pusher loginAndOpenMain() {
+        Activity_Login login = open(Activity_Login.class, null);
+        ((EditText) login.findViewById(R.id.edit_username)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        Intent main = waitFor(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                return started();
+            }
+        });
+        assertNotNull("login opened no screen", main);
+        Activity_Main_Pusher screen = open(Activity_Main_Pusher.class, main);
+        settle(300);
+        return screen;
+    }
+}
