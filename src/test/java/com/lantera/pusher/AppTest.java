@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.lantera.pusher.netty.NettyClient;
+import com.lantera.pusher.util.SystemUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +55,7 @@ public abstract class AppTest {
         SERVER.reset();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(Global.class, "instance", null);
+        SystemUtil.initNetWorkType();
         ReflectionHelpers.setStaticField(NettyClient.class, "instence", null);
         Activity_Main_Pusher.isForeground = false;
     }
