@@ -145,6 +145,13 @@ public class BackendServer {
         if (socket != null) socket.send(holder, message);
     }
 
+    /** The platform assigns an order to a courier (the courier's app learns it by a push). */
+    public synchronized void dispatch(int orderId, int courierId) {
+        JSONObject o = order(String.valueOf(orderId));
+        o.put("pusherid", courierId);
+        o.put("status_express", 1);
+    }
+
     public static void main(String[] args) throws Exception {
         int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         int socketPort = args.length > 1 ? Integer.parseInt(args[1]) : 8014;

@@ -8,8 +8,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lantera.pusher.netty.NettyClient;
 import com.lantera.pusher.util.SystemUtil;
+import com.lantera.pusher.util.UrlUtil;
+import com.yolanda.nohttp.NoHttp;
+import com.yolanda.nohttp.RequestMethod;
+import com.yolanda.nohttp.rest.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import cn.jpush.android.api.JPushInterface;
 import de.greenrobot.event.EventBus;
 import stubserver.BackendServer;
 
@@ -100,6 +107,21 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A push message, as the push service delivers it to the app's receiver. */
+    static void push(String json) {
+        app().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, json));
+        settle(300);
+    }
+
+    /** A call to the backend from outside the app (another courier, say); the answer's JSON. */
+    static JSONObject post(String call, String... fields) {
+        Request<String> request = NoHttp.createStringRequest(UrlUtil.getUrl(call, UrlUtil.Service_Pusher), RequestMethod.POST);
+        for (int i = 0; i < fields.length; i += 2) {
+            request.add(fields[i], fields[i + 1]);
+        }
+        return JSON.parseObject(NoHttp.startRequestSync(request).get());
     }
 
     /** Logs in on the login screen and opens the main screen it starts. */
