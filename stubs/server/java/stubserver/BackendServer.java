@@ -152,6 +152,11 @@ public class BackendServer {
         o.put("status_express", 1);
     }
 
+    /** The server drops a courier's socket connection (a restart, say). */
+    public void disconnect(int courierId) {
+        if (socket != null) socket.close(String.valueOf(courierId));
+    }
+
     public static void main(String[] args) throws Exception {
         int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         int socketPort = args.length > 1 ? Integer.parseInt(args[1]) : 8014;

@@ -71,6 +71,15 @@ class SocketServer {
         return true;
     }
 
+    /** Closes the connection registered for clientId, if any. */
+    void close(String clientId) {
+        Channel ch;
+        synchronized (this) {
+            ch = channels.get(clientId);
+        }
+        if (ch != null) ch.close();
+    }
+
     static String message(String type, String clientId, String message, String data) {
         JSONObject m = new JSONObject(true);
         m.put("clientId", clientId == null ? "" : clientId);

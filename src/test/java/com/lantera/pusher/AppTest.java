@@ -88,6 +88,15 @@ public abstract class AppTest {
         return controller.get();
     }
 
+    /** Takes the screen to the background. */
+    void pause(Activity screen) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == screen) {
+                controller.pause().stop();
+            }
+        }
+    }
+
     /** The screen the app started last (and takes it off the list), or null. */
     static Intent started() {
         return shadowOf(app()).getNextStartedActivity();

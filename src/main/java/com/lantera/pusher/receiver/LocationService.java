@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.os.IBinder;
@@ -23,6 +24,7 @@ import com.lantera.pusher.R;
 import com.lantera.pusher.util.LogUtil;
 import com.lantera.pusher.util.MyHttp;
 import com.lantera.pusher.util.MyUtil;
+import com.lantera.pusher.util.PublicConstant;
 
 /**
  * 
@@ -70,6 +72,9 @@ public class LocationService extends Service
 		*初始化服务
 		*/
 		initLocation();
+
+		killServiceReceiver = new KillServiceReceiver();
+		registerReceiver(killServiceReceiver, new IntentFilter(PublicConstant.KillServiceReceiver));
 	}
 
 	@Override
@@ -101,6 +106,8 @@ public class LocationService extends Service
 	public void onDestroy() {
 		super.onDestroy();
 		LogUtil.e(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>位置共享服务LocationService--onDestroy");
+
+		unregisterReceiver(killServiceReceiver);
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancel(0);

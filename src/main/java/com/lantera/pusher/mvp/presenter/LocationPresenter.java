@@ -1,7 +1,6 @@
 package com.lantera.pusher.mvp.presenter;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantera.pusher.mvp.model.LocationModel;
@@ -81,8 +80,10 @@ public class LocationPresenter extends AbsMvpPresenter<LocationView> {
                             if (jsonObject.containsKey("data")) {
                                 data = jsonObject.getString("data");
                             }
-                            if (TextUtils.isEmpty(result)) {
+                            if (status) {
                                 getView().onSuccessRequest(data);
+                            } else {
+                                getView().onFailRequest(message);
                             }
                         }
                     }

@@ -1,0 +1,126 @@
+package com.lantera.pusher;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+
+import com.lantera.pusher.model.Order;
+import com.lantera.pusher.model.enumType.Language;
+import com.lantera.pusher.util.ActivityManager;
+import com.lantera.pusher.util.MyBikingRouteOverlay;
+import com.lantera.pusher.util.MyDrivingRouteOverlay;
+import com.lantera.pusher.util.MyWalkingRouteOverlay;
+import com.lantera.pusher.util.OrderComparator;
+import com.lantera.pusher.util.StringUtil;
+import com.lantera.pusher.util.SystemUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/** J20 and the rules of StringUtil that the order rows and the shop list rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class UtilTest {
+
+    @Test
+    public void addressesJoinWithASpaceAndFallBackWhenBlank() {
+        assertEquals("A路 1号", StringUtil.getDetailaddress("A路", "1号"));
+        assertEquals("A路", StringUtil.getDetailaddress("A路", ""));
+        assertEquals("1号", StringUtil.getDetailaddress(null, "1号"));
+        assertEquals("就近购买", StringUtil.getDetailaddress(null));
+        assertEquals("  就近购买", StringUtil.getDetailaddress("  "));
+    }
+
+    @Test
+    public void shopDiscountsAreReadPerShop() {
+        Order order = new Order();
+        order.setFull_minus_shop("[{\"shopid\":101,\"full\":\"30\",\"minus\":\"5\"},{\"shopid\":102,\"full\":\"50\",\"minus\":\"8.5\"}]");
+        Map<Integer, String> texts = StringUtil.parseFullMinus(order);
+        assertEquals("满30减5", texts.get(101));
+        assertEquals("满50减8.5", texts.get(102));
+        assertEquals(8.5, StringUtil.parseMinus(order, 102), 0);
+        assertEquals(0, StringUtil.parseMinus(order, 103), 0);
+        order.setFull_minus_shop("[]");
+        assertTrue(StringUtil.parseFullMinus(order).isEmpty());
+        assertEquals(0, StringUtil.parseMinus(order, 101), 0);
+    }
+
+    @Test
+    public void locationsParseOnlyWhenBothCoordinatesAreThere() {
+        Map<String, Double> at = StringUtil.formatJsonToMap("{\"latitude\":22.5,\"longitude\":114.1}");
+        assertEquals(22.5, at.get("latitude"), 0);
+        assertEquals(114.1, at.get("longitude"), 0);
+        assertTrue(StringUtil.formatJsonToMap("{\"latitude\":null,\"longitude\":114.1}").isEmpty());
+        assertTrue(StringUtil.formatJsonToMap("{\"latitude\":22.5}").isEmpty());
+        assertTrue(StringUtil.formatIsJsonToMap("{\"latitude\":1}"));
+        assertFalse(StringUtil.formatIsJsonToMap("{\"latitude\":null}"));
+        assertFalse(StringUtil.formatIsJsonToMap(""));
+        assertEquals(2.0, StringUtil.formatLatAndLongJsonToMap("{\"lat\":1,\"long\":2}").get("long"), 0);
+        assertTrue(StringUtil.formatLatAndLongJsonToMap("{\"lat\":1}").isEmpty());
+    }
+
+    @Test
+    public void routeOverlaysMarkStartAndEndWithTheGivenDrawables() {
+        int start = R.mipmap.order_tag_success, end = R.mipmap.order_tag_fail;
+        assertEquals(start, new MyBikingRouteOverlay(null, start, end).getStartMarker().getResourceId());
+        assertEquals(end, new MyBikingRouteOverlay(null, start, end).getTerminalMarker().getResourceId());
+        assertEquals(end, new MyDrivingRouteOverlay(null, start, end).getTerminalMarker().getResourceId());
+        assertEquals(start, new MyWalkingRouteOverlay(null, start, end).getStartMarker().getResourceId());
+    }
+
+    @Test
+    public void ordersSortOldestFirst() {
+        List<Order> orders = new ArrayList<>();
+        for (long time : new long[]{3000, 1000, 2000}) {
+            Order order = new Order();
+            order.setCreateTime(new Date(time));
+            orders.add(order);
+        }
+        Collections.sort(orders, new OrderComparator());
+        assertEquals(Arrays.asList(1000L, 2000L, 3000L), Arrays.asList(orders.get(0).getCreateTime().getTime(),
+                orders.get(1).getCreateTime().getTime(), orders.get(2).getCreateTime().getTime()));
+    }
+
+    @Test
+    public void languagesMatchTheLocaleThenItsLanguageElseEnglish() {
+        assertEquals(Language.TW, Language.getLanguageByLocal(Locale.TRADITIONAL_CHINESE));
+        assertEquals(Language.ZH, Language.getLanguageByLocal(new Locale("zh", "HK")));
+        assertEquals(Language.EN, Language.getLanguageByLocal(Locale.FRENCH));
+        assertEquals(Language.EN, Language.getLanguageByLocal(null));
+    }
+
+    @Test
+    public void systemUtilConvertsSizesAndReadsTheChannel() {
+        assertEquals("512.0B", SystemUtil.turnUntil(512));
+        assertEquals("1.5K", SystemUtil.turnUntil(1536));
+        assertEquals("2.0M", SystemUtil.turnUntil(2 * 1024 * 1024));
+        assertEquals("", SystemUtil.turnUntil(-1));
+        assertEquals("tencent", SystemUtil.getAppMetaData(RuntimeEnvironment.getApplication(), "UMENG_CHANNEL"));
+    }
+
+    @Test
+    public void activityManagerClosesAllOrAllButTheSpared() {
+        Activity first = Robolectric.buildActivity(Activity.class).get();
+        Activity second = Robolectric.buildActivity(Activity.class).get();
+        ActivityManager manager = ActivityManager.getInstance();
+        manager.addActivity(first, "onCreate");
+        manager.addActivity(second, "onCreate");
+        manager.exitAllActivity(second);
+        assertTrue(first.isFinishing());
+        assertFalse(second.isFinishing());
+        assertTrue(manager.getALlActvityMap().isEmpty());
+        manager.addActivity(second, "onCreate");
+        manager.exitAllActivity();
+        assertTrue(second.isFinishing());
+    }
+}
