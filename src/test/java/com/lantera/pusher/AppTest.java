@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
@@ -13,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lantera.pusher.netty.NettyClient;
 import com.lantera.pusher.util.SystemUtil;
 import com.lantera.pusher.util.UrlUtil;
+import com.lantera.pusher.util.nohttp.CallServer;
 import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.Request;
@@ -29,6 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 import de.greenrobot.event.EventBus;
@@ -102,10 +106,23 @@ public abstract class AppTest {
         return shadowOf(app()).getNextStartedActivity();
     }
 
+    /**
+     * Lets the app finish what it started: every request sent has had its answer handled (a few
+     * rounds, for answers that send the next request), then the main looper runs that much longer.
+     */
     static void settle(long millis) {
+        ExecutorService requests = ReflectionHelpers.getField(CallServer.getRequestInstance(), "executor");
         try {
+            for (int round = 0; round < 4; round++) {
+                requests.submit(new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                }).get(10, TimeUnit.SECONDS);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             Launcher.settle(millis);
-        } catch (InterruptedException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -94,17 +95,16 @@ public class SocketTest extends AppTest {
         serverHas("socketLogin", 1, 3000);
 
         Device other = new Device("1", token(PHONE, "e10adc3949ba59abbe56e057f20f883e"));
-        settle(500);
-        other.close();
-        assertNull(MyApplication.getInstence().getUser_pusher());
-        assertTrue(main.isFinishing());
         assertEquals(Activity_Login.class.getName(), waitFor(new Callable<String>() {
             @Override
             public String call() {
-                android.content.Intent next = started();
+                Intent next = started();
                 return next == null ? null : next.getComponent().getClassName();
             }
         }));
+        other.close();
+        assertNull(MyApplication.getInstence().getUser_pusher());
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -113,10 +113,14 @@ public class SocketTest extends AppTest {
         serverHas("socketLogin", 1, 3000);
         Device sender = new Device("2", token("13800000002", "c33367701511b4f6020ec61ded352059"));
         sender.send("TALK", "2", "", "{\"id\":1,\"senderid\":2,\"senderName\":\"李四\",\"getterid\":1,\"content\":{\"text\":\"到店了吗\"}}");
-        settle(500);
+        final NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification chat = waitFor(new Callable<Notification>() {
+            @Override
+            public Notification call() {
+                return shadowOf(manager).getNotification(R.id.notify_new_talk + 2);
+            }
+        });
         sender.close();
-        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification chat = shadowOf(manager).getNotification(R.id.notify_new_talk + 2);
         assertEquals("李四", chat.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("[1条]李四:到店了吗", chat.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
@@ -125,12 +129,16 @@ public class SocketTest extends AppTest {
     public void anOrderStatusFromTheServerUpdatesTheHeldOrder() {
         Activity_Main_Pusher main = loginAndOpenMain();
         serverHas("socketLogin", 1, 3000);
-        SERVER.pushOrderStatus(7, "{\"price\":50}");
-        settle(500);
         ListView held = main.findViewById(R.id.mOrderSuccessXV);
-        Order order = (Order) ((HeaderViewListAdapter) held.getAdapter()).getItem(1);
+        final Order order = (Order) ((HeaderViewListAdapter) held.getAdapter()).getItem(1);
         assertEquals(7, order.getId());
-        assertEquals("{\"price\":50}", order.getAttache());
+        SERVER.pushOrderStatus(7, "{\"price\":50}");
+        assertEquals("{\"price\":50}", waitFor(new Callable<String>() {
+            @Override
+            public String call() {
+                return order.getAttache().isEmpty() ? null : order.getAttache();
+            }
+        }));
     }
 
     @Test
