@@ -253,6 +253,29 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void heldAndFailedListsShowTheirSecondPage() {
+        for (int id : new int[]{1, 2, 3, 4, 5, 6, 14}) {
+            SERVER.dispatch(id, 1); // 11 held
+        }
+        Activity_Main_Pusher main = loginAndOpenMain();
+        ListView held = list(main, R.id.mOrderSuccessXV);
+        assertEquals(10, data(held).getCount());
+        tapMore(held);
+        assertEquals(11 + 2, held.getCount()); // the rows the list shows, with its top and "more" rows
+
+        String token = MyApplication.getInstence().getUser_pusher().getToken();
+        for (int id : new int[]{1, 2, 3, 4, 5, 6, 7, 12, 13, 14}) {
+            SERVER.dispatch(id, 1);
+            post("failOrder", "token", token, "orderid", String.valueOf(id)); // 11 failed
+        }
+        main.findViewById(R.id.order_fail).performClick();
+        settle(300);
+        ListView failed = list(main, R.id.mOrderFaileXV);
+        tapMore(failed);
+        assertEquals(11 + 2, failed.getCount());
+    }
+
+    @Test
     public void detailOfAHeldOrderPicksUpAtAShopThenFinishes() {
         Activity_Main_Pusher main = loginAndOpenMain();
         ListView held = list(main, R.id.mOrderSuccessXV);

@@ -267,6 +267,7 @@ public class Fragment_Pusher_Order_Faile extends BaseFragment implements View.On
                     String data = json.getString("data");
                     List<Order> extraList = JSON.parseArray(data,Order.class);
                     orderList.addAll(extraList);
+                    adapter.updateUI();
                     // An empty page disables pull-to-load at once. A short page, e.g. 7 of 10,
                     // only sets hasMore false, so the next pull shows the toast.
                     if(extraList.size() == 0){

@@ -467,6 +467,7 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 					List<Order> temp = JSON.parseArray(
 							response.getString("data"), Order.class);
 					orderList.addAll(temp);
+					adapter.updateUI();
 					// An empty page turns pull-to-load off entirely.
 					if (temp.size() == 0) {
 						Toast.makeText(getContext(), "没有更多了！",
