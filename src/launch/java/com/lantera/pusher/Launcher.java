@@ -2,7 +2,8 @@
  * The start command (see README): boots the app in its host, Robolectric, as Android would -
  * MyApplication, then the launcher activity of the manifest - and prints what the screen shows.
  * With -Dlogin=PHONE:PASSWORD it types them into the login screen, taps login, waits for the main
- * screen and prints it too. -Dpusher.server=HOST:PORT points the app at the server.
+ * screen and prints it too. -Dpusher.server=HOST:PORT points the app at the server (default: this
+ * machine's stub backend, 127.0.0.1:8080).
  */
 package com.lantera.pusher;
 
@@ -31,6 +32,9 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("pusher.server") == null) {// this machine's stub backend, on its default port
+            System.setProperty("pusher.server", "127.0.0.1:8080");
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity first = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
