@@ -98,12 +98,7 @@ public class AccountTest extends AppTest {
         assertTrue(forget.isFinishing());
 
         tryLogin(PHONE, "abcdef");
-        assertNotNull(waitFor(new Callable<Intent>() {
-            @Override
-            public Intent call() {
-                return started();
-            }
-        }));
+        assertNotNull(nextScreen());
     }
 
     @Test
@@ -140,12 +135,7 @@ public class AccountTest extends AppTest {
         assertTrue(register.isFinishing());
 
         tryLogin("13700000009", "secret1");
-        assertNotNull(waitFor(new Callable<Intent>() {
-            @Override
-            public Intent call() {
-                return started();
-            }
-        }));
+        assertNotNull(nextScreen());
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
@@ -106,6 +108,24 @@ public abstract class AppTest {
         return shadowOf(app()).getNextStartedActivity();
     }
 
+    /** Waits for the app to start a screen; that screen's intent, or null after 3 s. */
+    static Intent nextScreen() {
+        return waitFor(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                return started();
+            }
+        });
+    }
+
+    /** A finger pulling the list down from its top. */
+    static void pullDown(View list) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 300, 0));
+        settle(300);
+    }
+
     /**
      * Lets the app finish what it started: every request sent has had its answer handled (a few
      * rounds, for answers that send the next request), then the main looper runs that much longer.
@@ -156,12 +176,7 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.edit_username)).setText(PHONE);
         ((EditText) login.findViewById(R.id.edit_password)).setText(PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
-        Intent main = waitFor(new Callable<Intent>() {
-            @Override
-            public Intent call() {
-                return started();
-            }
-        });
+        Intent main = nextScreen();
         assertNotNull("login opened no screen", main);
         Activity_Main_Pusher screen = open(Activity_Main_Pusher.class, main);
         settle(300);

@@ -18,7 +18,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -198,11 +197,7 @@ public class BackgroundTest extends AppTest {
         settle(0);
         assertEquals(NetworkUtils.NetworkType.NETWORK_NO, Global.getInstance().getNetworkType());
 
-        ListView hall = main.findViewById(R.id.mylist);
-        hall.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        hall.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
-        hall.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 300, 0));
-        settle(0);
+        pullDown(main.findViewById(R.id.mylist));
         assertEquals(app().getString(R.string.string_current_no_network), ShadowToast.getTextOfLatestToast());
         assertTrue(SERVER.received("work_on").isEmpty());
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -95,13 +94,7 @@ public class SocketTest extends AppTest {
         serverHas("socketLogin", 1, 3000);
 
         Device other = new Device("1", token(PHONE, "e10adc3949ba59abbe56e057f20f883e"));
-        assertEquals(Activity_Login.class.getName(), waitFor(new Callable<String>() {
-            @Override
-            public String call() {
-                Intent next = started();
-                return next == null ? null : next.getComponent().getClassName();
-            }
-        }));
+        assertEquals(Activity_Login.class.getName(), nextScreen().getComponent().getClassName());
         other.close();
         assertNull(MyApplication.getInstence().getUser_pusher());
         assertTrue(main.isFinishing());
