@@ -157,6 +157,14 @@ public class BackendServer {
         if (socket != null) socket.close(String.valueOf(courierId));
     }
 
+    /** The socket server goes down for that long (an outage), then listens on its port again. */
+    public void socketOutage(long millis) throws InterruptedException {
+        socket.stop();
+        Thread.sleep(millis);
+        socket = new SocketServer(this);
+        socket.start(socketPort);
+    }
+
     public static void main(String[] args) throws Exception {
         int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         int socketPort = args.length > 1 ? Integer.parseInt(args[1]) : 8014;

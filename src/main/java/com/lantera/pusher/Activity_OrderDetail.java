@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.lantera.pusher.adapter.Adapter_Market;
+import com.lantera.pusher.fragment.Fragment_Pusher_Balance_Day;
+import com.lantera.pusher.fragment.Fragment_Pusher_Balance_Month;
 import com.lantera.pusher.model.AnyEventType;
 import com.lantera.pusher.model.Order;
 import com.lantera.pusher.model.Order_Goods;
@@ -176,6 +178,9 @@ public class Activity_OrderDetail extends BaseActivity_Pusher implements View.On
                 faile.setMethod("addFaileData");
                 faile.setData(updated);
                 EventBus.getDefault().post(faile);
+            } else {// 已完成：结算页重新加载今日、本月收入
+                EventBus.getDefault().post(new AnyEventType(Fragment_Pusher_Balance_Day.getClassName(), Fragment_Pusher_Balance_Day.event_str));
+                EventBus.getDefault().post(new AnyEventType(Fragment_Pusher_Balance_Month.getClassName(), Fragment_Pusher_Balance_Month.event_str));
             }
             finish();
         } catch (JSONException e) {

@@ -220,7 +220,24 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
-    public void heldListPagesToItsEndAndTakesDispatchedDealtAndMovedOrders() {
+    public void theOffWorkButtonShowsOnlyWhileAtWork() {
+        Activity_Main_Pusher main = loginAndOpenMain();
+        main.findViewById(R.id.tab_info).performClick();
+        settle(0);
+        View offWork = main.findViewById(R.id.tv_work_off);
+        assertEquals(View.VISIBLE, offWork.getVisibility());
+        offWork.performClick();
+        confirmDialog();
+        assertEquals(View.GONE, offWork.getVisibility());
+
+        main.findViewById(R.id.tab_order).performClick();
+        main.findViewById(R.id.tv_worker).performClick();
+        settle(300);
+        assertEquals(View.VISIBLE, offWork.getVisibility());
+    }
+
+    @Test
+    public void heldListPagesToItsEndAndTakesDispatchedAndMovedOrders() {
         Activity_Main_Pusher main = loginAndOpenMain();
         ListView held = list(main, R.id.mOrderSuccessXV);
         assertEquals(4, data(held).getCount());
@@ -234,13 +251,21 @@ public class OrdersTest extends AppTest {
         assertEquals(4, order(held, 0).getId());
         assertEquals("2", text(main, R.id.tv_success_tag));
 
-        push("{\"type\":\"orderdeal\",\"orderid\":\"4\",\"orderdeal\":\"{\\\"price\\\":40}\"}");
-        assertEquals("{\"price\":40}", order(held, 0).getAttache());
-
         push("{\"type\":\"order_change_pusher\",\"orderid\":\"4\"}");
         assertEquals(app().getString(R.string.string_order_other_pusher), toast());
         assertEquals(4, data(held).getCount());
         assertEquals("1", text(main, R.id.tv_success_tag));
+    }
+
+    @Test
+    public void anOrderDealPushMarksTheShopOfAHeldOrderAndKeepsItsAttache() {
+        Activity_Main_Pusher main = loginAndOpenMain();
+        ListView held = list(main, R.id.mOrderSuccessXV);
+        push("{\"type\":\"orderdeal\",\"orderid\":\"7\",\"orderdeal\":\"[{\\\"shopid\\\":101}]\"}");
+        assertEquals("", order(held, 0).getAttache());
+        ViewGroup shops = (ViewGroup) row(held, 0).findViewById(R.id.lable_business);
+        assertEquals("1、老街肠粉店 (已处理)", ((TextView) shops.getChildAt(0)).getText().toString());
+        assertEquals("2、鲜果时光水果店", ((TextView) shops.getChildAt(2)).getText().toString());
     }
 
     @Test
@@ -395,6 +420,28 @@ public class OrdersTest extends AppTest {
         Intent detail = started();
         assertEquals("orderNew", detail.getStringExtra("type"));
         assertEquals(10, ((Order) detail.getSerializableExtra("order")).getId());
+    }
+
+    @Test
+    public void finishingAnOrderReloadsTodaysAndThisMonthsEarnings() {
+        Activity_Main_Pusher main = loginAndOpenMain();
+        main.findViewById(R.id.tab_balance).performClick();
+        settle(500);
+        FragmentManager pages = fragment(main.getSupportFragmentManager(), Fragment_Pusher_Balance.class).getChildFragmentManager();
+        main.findViewById(R.id.tab_order).performClick();
+        row(list(main, R.id.mOrderSuccessXV), 0).findViewById(R.id.tv_detail).performClick();
+        Activity_OrderDetail detail = openDetail(started());
+        detail.findViewById(R.id.btn_status).performClick();
+        popupRows().getChildAt(0).performClick();
+        settle(300);
+
+        boolean firstOfMonth = LocalDate.now().getDayOfMonth() == 1;
+        View day = fragment(pages, Fragment_Pusher_Balance_Day.class).getView();
+        assertEquals(firstOfMonth ? "订单：3单" : "订单：2单", text(day, R.id.tv_count));
+        assertEquals(firstOfMonth ? "配送费：￥30.00" : "配送费：￥20.00", text(day, R.id.tv_money));
+        View month = fragment(pages, Fragment_Pusher_Balance_Month.class).getView();
+        assertEquals("配送费：￥30.00", text(month, R.id.tv_money));
+        assertEquals("本月提成：￥3.00", text(month, R.id.tv_percent));
     }
 
     @Test

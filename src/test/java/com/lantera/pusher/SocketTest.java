@@ -142,4 +142,18 @@ public class SocketTest extends AppTest {
         serverHas("socketLogin", 2, 3000);
         serverHas("socketPing", 1, 12000);
     }
+
+    @Test
+    public void anOutageOfTheServerLeavesNoThreadsBehindOnceLoggedInAgain() throws Exception {
+        loginAndOpenMain();
+        serverHas("socketLogin", 1, 3000);
+        int before = Thread.getAllStackTraces().size();
+        SERVER.socketOutage(500);
+        serverHas("socketLogin", 2, 5000);
+        long end = System.currentTimeMillis() + 20000;
+        while (Thread.getAllStackTraces().size() > before + 5 && System.currentTimeMillis() < end) {
+            settle(200);
+        }
+        assertTrue(Thread.getAllStackTraces().size() + " threads, " + before + " before", Thread.getAllStackTraces().size() <= before + 5);
+    }
 }

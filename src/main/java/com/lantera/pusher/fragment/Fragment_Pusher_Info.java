@@ -105,9 +105,13 @@ public class Fragment_Pusher_Info extends BaseFragment implements
     }
 
     /**
-     * Posts "work_on" to the "pusherOrderNew" subscriber; this fragment never calls it itself.
+     * Shows the work-off button (once this page has its views) and posts "work_on" to the
+     * "pusherOrderNew" subscriber; this fragment never calls it itself.
      */
     public void work_on() {
+        if (tv_work_off != null) {
+            tv_work_off.setVisibility(View.VISIBLE);
+        }
         AnyEventType eventType = new AnyEventType("pusherOrderNew","defaultEvent");
         eventType.setMethod("work_on");
         EventBus.getDefault().post(eventType);
@@ -140,9 +144,9 @@ public class Fragment_Pusher_Info extends BaseFragment implements
         AppUtils.AppInfo appInfo = AppUtils.getAppInfo(getContext());
         tv_version_name.setText(getString(R.string.string_current_version_name,appInfo.getVersionName()));
 
-        // The work-off button starts hidden and is hidden again after a successful work-off,
-        // although its click handler stays wired.
-        tv_work_off.setVisibility(View.GONE);
+        // The work-off button shows only while the courier is at work (status 1); it is hidden
+        // again after a successful work-off and shown again by work_on.
+        tv_work_off.setVisibility(pusher.getStatus() == 1 ? View.VISIBLE : View.GONE);
     }
 
     private void closeDialogMessage() {

@@ -16,6 +16,7 @@ import com.lantera.pusher.R;
 import com.lantera.pusher.adapter.Adapter_Pusher_GrabOK;
 import com.lantera.pusher.model.AnyEventType;
 import com.lantera.pusher.model.Order;
+import com.lantera.pusher.model.OrderDeal;
 import com.lantera.pusher.model.SystemLog;
 import com.lantera.pusher.util.LogUtil;
 import com.lantera.pusher.util.MyHttp;
@@ -146,13 +147,19 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 	 *
 	 * @param orderid
 	 * @param msg
+	 * @param deal
+	 *            true: msg is the deal list, set as order_deal; false: msg is the attache
 	 */
-	private void OrderDeal(int orderid, String msg) {
+	private void OrderDeal(int orderid, String msg, boolean deal) {
 		// Only the first order with a matching id is changed. An unknown id changes nothing, but
 		// the list is still redrawn.
 		for (Order order : orderList) {
 			if (order.getId() == orderid) {
-				order.setAttache(msg);
+				if (deal) {
+					order.setOrder_deal(JSON.parseArray(msg, OrderDeal.class));
+				} else {
+					order.setAttache(msg);
+				}
 				break;
 			}
 		}
@@ -179,7 +186,7 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 		// Only events aimed at "orderfragment" are handled, and everything else is ignored.
 		if (event.getTarget().equals("orderfragment")) {
 			if (event.getEvent().equals("orderdeal")) {
-				OrderDeal((Integer) event.getData(), (String) event.getData_1());
+				OrderDeal((Integer) event.getData(), (String) event.getData_1(), true);
 				System.out.println("event---->处理订单");
 			} else if (event.getEvent().equals("getPushOrder")) {
 				// 获取指定配送的订单信息
@@ -188,7 +195,7 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 				loaderDispatchOrder(orderIdList);
 			} else if (event.getEvent().equals("UpdateOrder")) {
 				Order order = (Order) event.getData();
-				OrderDeal(order.getId(), order.getAttache());
+				OrderDeal(order.getId(), order.getAttache(), false);
 			} else if (event.getEvent().equals("OrderStatus_Get")) {
 				Order order_temp = (Order) event.getData();
 				for (Order order : orderList) {

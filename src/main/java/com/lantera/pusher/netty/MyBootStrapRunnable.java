@@ -77,6 +77,7 @@ public class MyBootStrapRunnable implements Runnable {
             MyUtil.Log("连接关闭");
             eventLoopGroup.shutdownGracefully();
         } catch (Exception e) {
+            eventLoopGroup.shutdownGracefully();// 本次连接失败，释放它的线程组
             throw e;
         }
     }
