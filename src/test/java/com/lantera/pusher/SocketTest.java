@@ -151,9 +151,10 @@ public class SocketTest extends AppTest {
         SERVER.socketOutage(500);
         serverHas("socketLogin", 2, 5000);
         long end = System.currentTimeMillis() + 20000;
-        while (Thread.getAllStackTraces().size() > before + 5 && System.currentTimeMillis() < end) {
+        int after;
+        while ((after = Thread.getAllStackTraces().size()) > before + 5 && System.currentTimeMillis() < end) {
             settle(200);
         }
-        assertTrue(Thread.getAllStackTraces().size() + " threads, " + before + " before", Thread.getAllStackTraces().size() <= before + 5);
+        assertTrue(after + " threads, " + before + " before", after <= before + 5);
     }
 }
