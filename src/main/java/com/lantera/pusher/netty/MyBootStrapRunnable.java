@@ -43,12 +43,12 @@ public class MyBootStrapRunnable implements Runnable {
     }
 
     public void connection() throws Exception {
+        EventLoopGroup group = eventLoopGroup = new NioEventLoopGroup();//worker，本次连接自己的线程组
         try {
-            eventLoopGroup = new NioEventLoopGroup();//worker
             bootstrap = new Bootstrap();
             bootstrap.channel(NioSocketChannel.class);
             bootstrap.option(ChannelOption.SO_KEEPALIVE, true);//socket参数
-            bootstrap.group(eventLoopGroup);
+            bootstrap.group(group);
             bootstrap.remoteAddress(UrlUtil.ip, UrlUtil.Socket_Port);
             bootstrap.handler(new ChannelInitializer<SocketChannel>() {
                 @Override
@@ -75,9 +75,9 @@ public class MyBootStrapRunnable implements Runnable {
             }
             future.channel().closeFuture().sync();
             MyUtil.Log("连接关闭");
-            eventLoopGroup.shutdownGracefully();
+            group.shutdownGracefully();// 只释放本连接的线程组，字段可能已是重连中的
         } catch (Exception e) {
-            eventLoopGroup.shutdownGracefully();// 本次连接失败，释放它的线程组
+            group.shutdownGracefully();// 本次连接失败，释放它的线程组
             throw e;
         }
     }
