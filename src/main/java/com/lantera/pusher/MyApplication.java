@@ -1,6 +1,7 @@
 package com.lantera.pusher;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -111,6 +112,13 @@ public class MyApplication extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        //解决dex方法数超过65535问题，须在加载任何其他类之前
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         // Set first, because Global.getScreenWidth and other code reach the application through
@@ -156,9 +164,6 @@ public class MyApplication extends Application {
      * 友盟配置
      */
     private void initUmConfig() {
-        //解决dex方法数超过65535问题
-        MultiDex.install(this);
-
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);//友盟分析SDK工作的场景
 
         //从AndroidManifest.xml读取渠道名称

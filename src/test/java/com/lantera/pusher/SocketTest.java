@@ -11,10 +11,17 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantera.pusher.model.Order;
+import com.lantera.pusher.model.TalkMessage;
+import com.lantera.pusher.netty.NettyClient;
+import com.lantera.pusher.receiver.TalkListener;
 import com.lantera.pusher.util.UrlUtil;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -100,12 +107,8 @@ public class SocketTest extends AppTest {
         assertTrue(main.isFinishing());
     }
 
-    @Test
-    public void aChatMessageWithNoOneListeningShowsANotification() throws Exception {
-        loginAndOpenMain();
-        serverHas("socketLogin", 1, 3000);
-        Device sender = new Device("2", token("13800000002", "c33367701511b4f6020ec61ded352059"));
-        sender.send("TALK", "2", "", "{\"id\":1,\"senderid\":2,\"senderName\":\"李四\",\"getterid\":1,\"content\":{\"text\":\"到店了吗\"}}");
+    /** The text of the chat notification that courier 2's messages show, once it shows. */
+    private static String chatNotification() {
         final NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification chat = waitFor(new Callable<Notification>() {
             @Override
@@ -113,9 +116,32 @@ public class SocketTest extends AppTest {
                 return shadowOf(manager).getNotification(R.id.notify_new_talk + 2);
             }
         });
-        sender.close();
         assertEquals("李四", chat.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("[1条]李四:到店了吗", chat.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        manager.cancelAll();
+        return chat.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    @Test
+    public void aChatMessageWithNoOneListeningShowsANotificationAndReachesTheNextListener() throws Exception {
+        loginAndOpenMain();
+        serverHas("socketLogin", 1, 3000);
+        Device sender = new Device("2", token("13800000002", "c33367701511b4f6020ec61ded352059"));
+        sender.send("TALK", "2", "", "{\"id\":1,\"senderid\":2,\"senderName\":\"李四\",\"getterid\":1,\"content\":{\"text\":\"到店了吗\"}}");
+        assertEquals("[1条]李四:到店了吗", chatNotification());
+
+        final List<TalkMessage> read = new ArrayList<>();
+        NettyClient.getDefault().setTalkListener(new TalkListener() {
+            @Override
+            public void getMessage(TalkMessage message) {
+                read.add(message);
+            }
+        });
+        assertEquals(1, read.size());
+        assertEquals("到店了吗", read.get(0).getContent().getText());
+        NettyClient.getDefault().setTalkListener(null);
+        sender.send("TALK", "2", "", "{\"id\":2,\"senderid\":2,\"senderName\":\"李四\",\"getterid\":1,\"content\":{\"text\":\"好的\"}}");
+        assertEquals("[1条]李四:好的", chatNotification());
+        sender.close();
     }
 
     @Test
@@ -148,7 +174,28 @@ public class SocketTest extends AppTest {
         loginAndOpenMain();
         serverHas("socketLogin", 1, 3000);
         int before = Thread.getAllStackTraces().size();
+        final int[] deepest = {0};
+        Thread watcher = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!Thread.interrupted()) {
+                    for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                        int depth = 0;
+                        for (StackTraceElement frame : stack) {
+                            if (frame.getClassName().equals(NettyClient.class.getName()) && frame.getMethodName().equals("connect")) {
+                                depth++;
+                            }
+                        }
+                        deepest[0] = Math.max(deepest[0], depth);
+                    }
+                }
+            }
+        });
+        watcher.start();
         SERVER.socketOutage(500);
+        watcher.interrupt();
+        watcher.join();
+        assertEquals("retries nested in the stack", 1, deepest[0]);
         serverHas("socketLogin", 2, 5000);
         long end = System.currentTimeMillis() + 20000;
         int after;
@@ -156,5 +203,19 @@ public class SocketTest extends AppTest {
             settle(200);
         }
         assertTrue(after + " threads, " + before + " before", after <= before + 5);
+    }
+
+    @Test
+    public void aConnectionClosedOnAnErrorIsMadeAgainOnlyOnce() throws Exception {
+        loginAndOpenMain();
+        serverHas("socketLogin", 1, 3000);
+        Channel channel = ReflectionHelpers.getField(ReflectionHelpers.getField(NettyClient.getDefault(), "bootStrapRunnable"), "socketChannel");
+        channel.pipeline().fireExceptionCaught(new IOException("Connection reset by peer"));
+        serverHas("socketLogin", 2, 3000);
+        SERVER.disconnect(1);
+        serverHas("socketLogin", 3, 3000);
+        settle(1000);
+        assertEquals(3, SERVER.received("socketLogin").size());
+        assertNotNull(MyApplication.getInstence().getUser_pusher());
     }
 }

@@ -12,7 +12,7 @@ import io.netty.channel.EventLoopGroup;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
-import io.netty.handler.codec.serialization.ClassResolvers;
+import io.netty.handler.codec.serialization.ClassResolver;
 import io.netty.handler.codec.serialization.ObjectDecoder;
 import io.netty.handler.codec.serialization.ObjectEncoder;
 import io.netty.handler.timeout.IdleStateHandler;
@@ -57,7 +57,12 @@ public class MyBootStrapRunnable implements Runnable {
                     socketChannel.pipeline().addLast(new IdleStateHandler(20, 10, 10));
                     //添加编码和解码
                     socketChannel.pipeline().addLast(new ObjectEncoder());
-                    socketChannel.pipeline().addLast(new ObjectDecoder(ClassResolvers.cacheDisabled(null)));
+                    socketChannel.pipeline().addLast(new ObjectDecoder(new ClassResolver() {// 消息都是字符串，不解析任何类
+                        @Override
+                        public Class<?> resolve(String className) throws ClassNotFoundException {
+                            throw new ClassNotFoundException(className);
+                        }
+                    }));
                     socketChannel.pipeline().addLast(new NettyClientHandler(userid, beatListener));
                 }
             });

@@ -55,13 +55,21 @@ public class NettyClient implements BeatListener {
         return this;
     }
 
-    public void setTalkListener(TalkListener talkListener) {
+    public synchronized void setTalkListener(TalkListener talkListener) {
         this.talkListener = talkListener;
+        if (talkListener != null) {// 未读消息交给新的监听者，然后清空
+            for (List<TalkMessage> messageList : messages_unRead.values()) {
+                for (TalkMessage message : messageList) {
+                    talkListener.getMessage(message);
+                }
+            }
+            messages_unRead.clear();
+        }
     }
 
 
     @Override
-    public void getTalk(String baseMsg) {
+    public synchronized void getTalk(String baseMsg) {
         TalkMessage message = JSON.parseObject(baseMsg, TalkMessage.class);
         if (talkListener != null) {
             talkListener.getMessage(message);
@@ -176,14 +184,12 @@ public class NettyClient implements BeatListener {
 
     @Override
     public void connect() {
-        if (runing) {
+        while (runing) {// 连接失败则再试，循环而不递归
             try {
                 bootStrapRunnable.connection();
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
-                if (runing) {
-                    connect();
-                }
             }
         }
 

@@ -16,6 +16,7 @@ import io.netty.util.ReferenceCountUtil;
 public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
     private int userid;
     private BeatListener beatListener;
+    private boolean reconnected;// 已自行关闭并重连，channelInactive不再重连
 
     public NettyClientHandler(int id, BeatListener beatListener) {
         this.userid = id;
@@ -28,6 +29,7 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
             IdleStateEvent e = (IdleStateEvent) evt;
             if (e.state() == IdleState.READER_IDLE) {
                 MyUtil.Log("重新连接");
+                reconnected = true;
                 ctx.close();
                 beatListener.connect();
             } else if (e.state() == IdleState.WRITER_IDLE) {
@@ -43,7 +45,9 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         MyUtil.Log("连接被关闭");
-        NettyClient.getDefault().connect();
+        if (!reconnected) {
+            NettyClient.getDefault().connect();
+        }
     }
 
     @Override
@@ -82,6 +86,7 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
         System.out.println("--------------------Netty发生异常-------------------------");
         cause.printStackTrace();
+        reconnected = true;
         ctx.close();
         beatListener.connect();
     }

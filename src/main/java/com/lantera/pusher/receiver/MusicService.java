@@ -108,6 +108,10 @@ public class MusicService extends Service {
 		super.onDestroy();
 		if (receiver != null)
 			unregisterReceiver(receiver);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	@Override
@@ -171,6 +175,7 @@ public class MusicService extends Service {
 		// previous track.
 		mediaPlayer.reset();
 		mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+		assetFileDescriptor.close();
 		mediaPlayer.prepare();
 		mediaPlayer.start();
 

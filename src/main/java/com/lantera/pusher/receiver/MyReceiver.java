@@ -144,7 +144,7 @@ public class MyReceiver extends BroadcastReceiver {
             LogUtil.e("[MyReceiver] Unhandled intent - "
                     + intent.getAction());
             systemLog.getjPushLog().append("七、[MyReceiver] Unhandled intent - ")
-                    .append("-----");
+                    .append(intent.getAction()).append("-----");
         }
 
         // 上传系统日志
