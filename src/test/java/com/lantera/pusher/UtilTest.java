@@ -1,9 +1,18 @@
 package com.lantera.pusher;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.lantera.pusher.model.Order;
 import com.lantera.pusher.model.enumType.Language;
 import com.lantera.pusher.util.ActivityManager;
@@ -30,7 +39,7 @@ import java.util.Map;
 
 /** J20 and the rules of StringUtil that the order rows and the shop list rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class UtilTest {
+public class UtilTest extends AppTest {
 
     @Test
     public void addressesJoinWithASpaceAndFallBackWhenBlank() {
@@ -118,9 +127,43 @@ public class UtilTest {
         manager.exitAllActivity(second);
         assertTrue(first.isFinishing());
         assertFalse(second.isFinishing());
-        assertTrue(manager.getALlActvityMap().isEmpty());
-        manager.addActivity(second, "onCreate");
+        assertFalse(manager.getALlActvityMap().containsKey(first));
+        assertTrue(manager.getALlActvityMap().containsKey(second));
         manager.exitAllActivity();
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void deviceSerialFallsBackWhenThePhoneIdIsRefused() {
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertEquals(Build.ID, SystemUtil.getDeviceSerNum(app()));
+    }
+
+    /** The detail screen of a held buying order (fwType 2) from shop 101, with no pick-up records. */
+    private Activity_OrderDetail buyingOrderDetail(String property) {
+        Order order = JSON.parseObject("{\"id\":1,\"orderNumber\":\"P1\",\"createTime\":0,\"fwType\":2,\"address\":{},"
+                + "\"ordergoods\":[{\"business\":{\"MD_ID\":101,\"MD_Title\":\"老街肠粉店\"},\"goodsName\":\"鲜虾肠粉\","
+                + "\"goodsCount\":1,\"units\":\"份\",\"property\":" + JSON.toJSONString(property) + "}]}", Order.class);
+        Activity_OrderDetail detail = open(Activity_OrderDetail.class, new Intent(app(), Activity_OrderDetail.class).putExtra("order", order));
+        settle(0);
+        return detail;
+    }
+
+    @Test
+    public void goodsShowOnlyTheOptionsTheCustomerSelected() {
+        ListView shops = (ListView) buyingOrderDetail("[[{\"name\":\"大份\",\"select\":true},{\"name\":\"小份\",\"select\":false}]]")
+                .findViewById(R.id.market_list);
+        ListView goods = (ListView) shops.getAdapter().getView(0, null, shops).findViewById(R.id.product_list);
+        TextView name = (TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_name);
+        assertEquals("鲜虾肠粉(大份)", name.getText().toString());
+    }
+
+    @Test
+    public void statusMenuOfABuyingOrderWithNoPickUpsOffersEachShop() {
+        buyingOrderDetail("").findViewById(R.id.btn_status).performClick();
+        ViewGroup rows = (ViewGroup) shadowOf(app()).getLatestPopupWindow().getContentView();
+        assertEquals(3, rows.getChildCount()); // finish, fail, the shop's pick-up
+        assertEquals(101, rows.getChildAt(2).getTag());
+        assertTrue(rows.getChildAt(2).hasOnClickListeners());
     }
 }

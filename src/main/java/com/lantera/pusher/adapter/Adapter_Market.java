@@ -53,7 +53,7 @@ public class Adapter_Market extends BaseAdapter {
 
 	@Override
 	public List<Order_Goods> getItem(int position) {
-		return listdata != null ? listdata.get(position) : new ArrayList<Order_Goods>();
+		return listdata != null ? new ArrayList<>(listdata.values()).get(position) : new ArrayList<Order_Goods>();
 	}
 
 	@Override

@@ -103,9 +103,9 @@ public class Adapter_Market_Product extends BaseAdapter {
 					JSONArray pinfo = JSONArray.parseArray(plist.getString(i));
 					for (int j = 0; j < pinfo.size(); j++) {
 						JSONObject pobj = JSONObject.parseObject(pinfo.getString(j));
-						// Only key presence is checked, so an option with any "select" value is
-						// appended: [[{"name":"L","select":false}]] gives "(L)".
-						if (pobj.containsKey("select") && pobj.containsKey("name")) {
+						// Only selected options are appended: [[{"name":"L","select":true},
+						// {"name":"S","select":false}]] gives "(L)".
+						if (pobj.getBooleanValue("select") && pobj.containsKey("name")) {
 							String name = pobj.getString("name");
 							pr.append("(").append(name).append(")");
 						}

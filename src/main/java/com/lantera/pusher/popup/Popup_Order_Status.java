@@ -20,6 +20,7 @@ import com.lantera.pusher.model.Order_Goods;
 import com.lantera.pusher.model.PusherGetProduct;
 import com.lantera.pusher.util.MyUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -75,7 +76,7 @@ public class Popup_Order_Status {
             }
             Iterator<Map.Entry<Integer, Business>> entries = shops.entrySet().iterator();
             int i = 1;
-            List<PusherGetProduct> pgets = order.getPusher_get();
+            List<PusherGetProduct> pgets = order.getPusher_get() != null ? order.getPusher_get() : new ArrayList<PusherGetProduct>();
             while (entries.hasNext()) {
                 Map.Entry<Integer, Business> entry = entries.next();
                 boolean has_get = false;

@@ -100,7 +100,7 @@ public class Popup_SelectNAV {
         // An empty BitmapDrawable background lets outside touches and back dismiss the popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOnDismissListener(new PopDismissListener());
-        popupWindow.showAsDropDown(parentview, Gravity.TOP, 5);
+        popupWindow.showAsDropDown(parentview, 0, 5);
         return this;
     }
 

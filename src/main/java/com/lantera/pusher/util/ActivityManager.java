@@ -102,7 +102,6 @@ public final class ActivityManager {
 				it.remove();
 			}
 		}
-		curActivityStateMap.clear();
 	}
 
 	/**

@@ -51,8 +51,8 @@ public class StringUtil {
 	 * 判断经纬度不为空
 	 */
 	public static  boolean formatIsJsonToMap(String latLongstr){
-		// Returns true for any non-empty input unless latitude is "null". Parse errors and a
-		// missing key are caught and still give true.
+		// Returns true for a JSON object whose latitude is there and not "null". Parse errors and a
+		// missing key are caught and give false.
 		boolean isLatLongJson = false;
 		if (!TextUtils.isEmpty(latLongstr)) {
 			try {
@@ -61,10 +61,10 @@ public class StringUtil {
 				if (latitude!=null&&latitude.equals(PublicConstant.NULL)) {
 					return isLatLongJson;
 				}
+				isLatLongJson=true;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			isLatLongJson=true;
 		}
 		return isLatLongJson;
 	}

@@ -48,7 +48,11 @@ public class SystemUtil {
         if (context != null) {
             TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (mTelephonyManager != null) {
-                deviceSerNum = mTelephonyManager.getDeviceId();
+                try {
+                    deviceSerNum = mTelephonyManager.getDeviceId();
+                } catch (SecurityException e) {
+                    // 无权限时用下面的id号
+                }
             }
         }
         if (TextUtils.isEmpty(deviceSerNum)) {
