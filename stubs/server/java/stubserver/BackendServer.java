@@ -64,6 +64,7 @@ public class BackendServer {
     private HttpServer http;
     private SocketServer socket;
     private int httpPort, socketPort;
+    private volatile boolean httpDown;
 
     private List<JSONObject> couriers = new ArrayList<>();
     private List<JSONObject> orders = new ArrayList<>();
@@ -119,6 +120,7 @@ public class BackendServer {
         tokens.clear();
         codes.clear();
         records.clear();
+        httpDown = false;
     }
 
     public synchronized List<Map<String, String>> received(String call) {
@@ -165,6 +167,11 @@ public class BackendServer {
         socket.start(socketPort);
     }
 
+    /** While down, the HTTP server drops each request unanswered, as a lost network would. */
+    public void httpOutage(boolean down) {
+        httpDown = down;
+    }
+
     public static void main(String[] args) throws Exception {
         int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         int socketPort = args.length > 1 ? Integer.parseInt(args[1]) : 8014;
@@ -190,6 +197,7 @@ public class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if (httpDown) return;
             String path = ex.getRequestURI().getPath();
             if (path.equals("/question.html")) {
                 send(ex, 200, "text/html; charset=UTF-8", HELP_PAGE);
