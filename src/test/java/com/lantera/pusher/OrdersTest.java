@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,16 +23,25 @@ import com.lantera.pusher.fragment.Fragment_Pusher_Balance;
 import com.lantera.pusher.fragment.Fragment_Pusher_Balance_Day;
 import com.lantera.pusher.fragment.Fragment_Pusher_Balance_Month;
 import com.lantera.pusher.fragment.Fragment_Pusher_Balance_Month_UP;
+import com.lantera.pusher.fragment.Fragment_Pusher_Order;
+import com.lantera.pusher.fragment.Fragment_Pusher_Order_Faile;
+import com.lantera.pusher.fragment.Fragment_Pusher_Order_New;
 import com.lantera.pusher.model.Order;
 import com.lantera.pusher.receiver.LocationService;
 import com.lantera.pusher.util.UrlUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
 import java.time.LocalDate;
+import java.util.List;
+import java.util.Map;
+
+import cn.jpush.android.api.JPushInterface;
 
 /** J5-J13: the main screen and the order work. */
 public class OrdersTest extends AppTest {
@@ -464,5 +475,106 @@ public class OrdersTest extends AppTest {
         assertEquals("1", SERVER.received("logout").get(0).get("pusherid"));
         assertNull(MyApplication.getInstence().getUser_pusher());
         assertTrue(main.isFinishing());
+    }
+
+    /** The list's top row shows only while it refreshes; its "more" row says 正在加载… while it loads. */
+    private static void assertIdle(ListView list) {
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).getVisibility());
+        View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals("查看更多", ((TextView) more).getText().toString());
+    }
+
+    private static String lastPage(String call) {
+        List<Map<String, String>> received = SERVER.received(call);
+        return received.get(received.size() - 1).get("pageNo");
+    }
+
+    private static Intent pushIntent(String json) {
+        return new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, json);
+    }
+
+    @Test
+    public void aFailedRefreshOrMoreStopsItsIndicatorAndAsksForThatPageNextTime() {
+        Activity_Main_Pusher main = loginAndOpenMain();
+        ListView hall = list(main, R.id.mylist), held = list(main, R.id.mOrderSuccessXV);
+        SERVER.httpOutage(true);
+        for (ListView list : new ListView[]{hall, held}) {
+            pullDown(list);
+            tapMore(list);
+            assertIdle(list);
+        }
+        SERVER.httpOutage(false);
+        main.findViewById(R.id.order_fail).performClick();
+        settle(300);
+        ListView failed = list(main, R.id.mOrderFaileXV);
+        SERVER.httpOutage(true);
+        pullDown(failed);
+        tapMore(failed);
+        assertIdle(failed);
+        SERVER.httpOutage(false);
+        tapMore(held);
+        tapMore(failed);
+        assertEquals("2", lastPage("getOrder_GrabOK"));
+        assertEquals("2", lastPage("getFailOrderList"));
+    }
+
+    @Test
+    public void aReplyIsHandledAsTheAnswerToItsOwnRequest() {
+        Activity_Main_Pusher main = loginAndOpenMain();
+        ListView hall = list(main, R.id.mylist), held = list(main, R.id.mOrderSuccessXV);
+        int grabbed = order(hall, 0).getId();
+        app().sendBroadcast(pushIntent("{\"type\":\"order_pusher\",\"orderid\":\"14\"}"));
+        row(hall, 0).findViewById(R.id.tv_btton_getorder).performClick(); // the push is handled before its answer
+        settle(300);
+        assertEquals(grabbed, order(held, 0).getId());
+        assertEquals("2", text(main, R.id.tv_success_tag));
+
+        SERVER.dispatch(4, 1);
+        app().sendBroadcast(pushIntent("{\"type\":\"order_dispatch\",\"orderid\":\"4\"}"));
+        tapMore(held); // the push is handled before its answer
+        assertIdle(held);
+        assertEquals(4, order(held, 0).getId());
+        assertEquals(6, data(held).getCount());
+        assertEquals("3", text(main, R.id.tv_success_tag));
+    }
+
+    @Test
+    public void heldAndFailedListsLoadMoreAgainAfterARefresh() {
+        Activity_Main_Pusher main = loginAndOpenMain();
+        main.findViewById(R.id.order_fail).performClick();
+        settle(300);
+        for (ListView list : new ListView[]{list(main, R.id.mOrderSuccessXV), list(main, R.id.mOrderFaileXV)}) {
+            tapMore(list); // an empty page: the end
+            pullDown(list);
+            tapMore(list);
+        }
+        assertEquals("2", lastPage("getOrder_GrabOK"));
+        assertEquals(4, SERVER.received("getOrder_GrabOK").size());
+        assertEquals("2", lastPage("getFailOrderList"));
+        assertEquals(4, SERVER.received("getFailOrderList").size());
+    }
+
+    @Test
+    public void repliesWithoutTheirDataCrashNeitherTheHallNorLastMonthsEarnings() throws Exception {
+        Activity_Main_Pusher main = loginAndOpenMain();
+        FragmentManager orders = fragment(main.getSupportFragmentManager(), Fragment_Pusher_Order.class).getChildFragmentManager();
+        fragment(orders, Fragment_Pusher_Order_New.class).onResponse(new org.json.JSONObject("{\"status\":true,\"message\":\"\"}"));
+        assertEquals(7, data(list(main, R.id.mylist)).getCount());
+
+        main.findViewById(R.id.tab_balance).performClick();
+        settle(500);
+        main.findViewById(R.id.tv_month_up).performClick();
+        settle(300);
+        FragmentManager pages = fragment(main.getSupportFragmentManager(), Fragment_Pusher_Balance.class).getChildFragmentManager();
+        Fragment_Pusher_Balance_Month_UP lastMonth = fragment(pages, Fragment_Pusher_Balance_Month_UP.class);
+        lastMonth.onResponse(new org.json.JSONObject("{\"status\":true,\"message\":\"\",\"data\":null}"));
+        assertEquals("订单：0单", text(lastMonth.getView(), R.id.tv_count));
+    }
+
+    @Test
+    public void theFailedListSavesItsStateBeforeItsViewIsMade() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).create();
+        host.get().getSupportFragmentManager().beginTransaction().add(new Fragment_Pusher_Order_Faile(), null).commitNow();
+        host.saveInstanceState(new Bundle()).destroy();
     }
 }

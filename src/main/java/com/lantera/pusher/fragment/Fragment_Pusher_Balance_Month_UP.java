@@ -159,8 +159,11 @@ public class Fragment_Pusher_Balance_Month_UP extends BaseFragment implements My
         try {
             if(response.getBoolean("status")){
                 // Each successful response replaces the whole list; the totals are recomputed from
-                // it, not added to.
+                // it, not added to. A null data field counts as no orders.
                 orderList = JSON.parseArray(response.getString("data"),Order.class);
+                if (orderList == null) {
+                    orderList = new ArrayList<Order>();
+                }
                 initRequestData();
             }else {
                 MToast.showToast(response.getString("message"));

@@ -36,8 +36,8 @@ public class Fragment_Pusher_Order_Faile extends BaseFragment implements View.On
 
     private MyHttp http;
     /**
-     * Holds the type of the last request sent, and each new request overwrites it. A reply is
-     * therefore handled by whichever type was sent last.
+     * Holds the type of the last request sent. Each request's callback sets it back to that
+     * request's type when the reply arrives, so a reply is handled by its own request's type.
      */
     private int http_type = 1;
     private final int http_getdata = 1;
@@ -106,7 +106,7 @@ public class Fragment_Pusher_Order_Faile extends BaseFragment implements View.On
 
         http_type = http_getdata;
         String url = UrlUtil.getUrl("getFailOrderList", "/pusherservice/");
-        http.Http_post(url, params, this);
+        http.Http_post(url, params, callBack(http_type));
     }
 
     /**
@@ -125,8 +125,10 @@ public class Fragment_Pusher_Order_Faile extends BaseFragment implements View.On
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // A copy of the list is saved as an ArrayList so the Bundle holds a Serializable under
-        // "data".
-        outState.putSerializable("data", new ArrayList<>(orderList));
+        // "data"; before initData has created the list there is nothing to save.
+        if (orderList != null) {
+            outState.putSerializable("data", new ArrayList<>(orderList));
+        }
     }
 
     @Override
@@ -161,11 +163,11 @@ public class Fragment_Pusher_Order_Faile extends BaseFragment implements View.On
      */
     private void addFaileData(Order order) {
         // The order is appended at the end. The null check covers events that arrive before
-        // initData has created the list.
+        // initData has created the list and its adapter.
         if (orderList != null) {
             orderList.add(order);
+            adapter.updateUI();
         }
-        adapter.updateUI();
     }
 
     @Override
@@ -187,8 +189,11 @@ public class Fragment_Pusher_Order_Faile extends BaseFragment implements View.On
 
     @Override
     public void onRefresh() {
-        // Refresh restarts at page 1 with the same request as initData.
+        // Refresh restarts at page 1 with the same request as initData, and lets pull-to-load
+        // fetch the further pages again.
         pageNo = 1;
+        hasMore = true;
+        mOrderFaileXV.setPullLoadEnable(true);
         Map<String, String> params = new HashMap<>();
         params.put("token", MyApplication.getInstence().getUser_pusher().getToken());
         params.put("pageNo", "1");
@@ -197,7 +202,7 @@ public class Fragment_Pusher_Order_Faile extends BaseFragment implements View.On
         http_type = http_getdata;
 
         String url = UrlUtil.getUrl("getFailOrderList", "/pusherservice/");
-        http.Http_post(url, params, this);
+        http.Http_post(url, params, callBack(http_type));
     }
 
     @Override
@@ -214,7 +219,7 @@ public class Fragment_Pusher_Order_Faile extends BaseFragment implements View.On
             http_type = http_loadMore;
 
             String url = UrlUtil.getUrl("getFailOrderList", "/pusherservice/");
-            http.Http_post(url, params, this);
+            http.Http_post(url, params, callBack(http_type));
         } else {
             MToast.showToast("没有更多了！");
             mOrderFaileXV.stopLoadMore();
@@ -259,6 +264,7 @@ public class Fragment_Pusher_Order_Faile extends BaseFragment implements View.On
 
                     stopRefresh();
                 } else {
+                    stopRefresh();
                     String message = json.getString("message");
                     logoutUser(message);
                 }
@@ -280,13 +286,36 @@ public class Fragment_Pusher_Order_Faile extends BaseFragment implements View.On
 
                     stopLoadMore();
                 } else {
+                    pageNo--;
+                    stopLoadMore();
                     String message = json.getString("message");
                     logoutUser(message);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onErrorResponse(null);
         }
+    }
+
+    /**
+     * A callback for a request of this type: it sets http_type to the type before handing the reply
+     * on, so a reply is read by its own request's type even when a later request has been sent.
+     */
+    private MyHttp.MyHttpCallBack callBack(final int type) {
+        return new MyHttp.MyHttpCallBack() {
+            @Override
+            public void onResponse(JSONObject json) {
+                http_type = type;
+                Fragment_Pusher_Order_Faile.this.onResponse(json);
+            }
+
+            @Override
+            public void onErrorResponse(JSONObject error) {
+                http_type = type;
+                Fragment_Pusher_Order_Faile.this.onErrorResponse(error);
+            }
+        };
     }
 
     @Override
@@ -294,5 +323,13 @@ public class Fragment_Pusher_Order_Faile extends BaseFragment implements View.On
         closeMessageDialog();
         MToast.showToast(R.string.string_network_error);
         LogUtil.e(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>网络请求失败:" + (error != null ?error.toString(): ""));
+        // A failed refresh or load-more stops its indicator, and a failed page is asked for again
+        // next time.
+        if (http_type == http_loadMore) {
+            pageNo--;
+            stopLoadMore();
+        } else {
+            stopRefresh();
+        }
     }
 }

@@ -131,7 +131,7 @@ public class Fragment_Pusher_Order_New extends BaseFragment implements View.OnCl
 			params.put("token", MyApplication.getInstence().getUser_pusher().getToken());
 			params.put("areaid", String.valueOf(MyApplication.getInstence().getUser_pusher().getPaotuiid()));
 			String url = UrlUtil.getUrl("getOrder_new", "/pusherservice/");
-			http.Http_post(url, params, this);
+			http.Http_post(url, params, callBack(http_type));
 		}
 	}
 
@@ -380,7 +380,7 @@ public class Fragment_Pusher_Order_New extends BaseFragment implements View.OnCl
 			params.put("orderid", String.valueOf(v.getTag()));
 			http_type = http_graborder;
 			String url = UrlUtil.getUrl("GrabOrder", "/pusherservice/");
-			http.Http_post(url, params, this);
+			http.Http_post(url, params, callBack(http_type));
 		}
 	}
 
@@ -402,14 +402,34 @@ public class Fragment_Pusher_Order_New extends BaseFragment implements View.OnCl
 	 * @param orderId
 	 */
 	private void addNewOrderByPushId(String orderId) {
-		// onResponse dispatches on whatever http_type holds when a reply arrives, so it is set
-		// before every post.
+		// http_type is set before every post, and the post's callback sets it back to that type
+		// when the reply arrives, so onResponse reads the type of the request answered.
 		http_type = http_newOrder;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", MyApplication.getInstence().getUser_pusher().getToken());
 		params.put("id", orderId);
 		String url = UrlUtil.getUrl("getOrderByid", "/pusherservice/");
-		http.Http_post(url, params, this);
+		http.Http_post(url, params, callBack(http_type));
+	}
+
+	/**
+	 * A callback for a request of this type: it sets http_type to the type before handing the reply
+	 * on, so a reply is read by its own request's type even when a later request has been sent.
+	 */
+	private MyHttp.MyHttpCallBack callBack(final int type) {
+		return new MyHttp.MyHttpCallBack() {
+			@Override
+			public void onResponse(JSONObject response) {
+				http_type = type;
+				Fragment_Pusher_Order_New.this.onResponse(response);
+			}
+
+			@Override
+			public void onErrorResponse(JSONObject error) {
+				http_type = type;
+				Fragment_Pusher_Order_New.this.onErrorResponse(error);
+			}
+		};
 	}
 
 	@Override
@@ -426,6 +446,7 @@ public class Fragment_Pusher_Order_New extends BaseFragment implements View.OnCl
 					EventBus.getDefault().post(at);
 					stopRefresh();
 				} else {
+					stopRefresh();
 					String message = response.getString("message");
 					logoutUser(message);
 				}
@@ -471,13 +492,17 @@ public class Fragment_Pusher_Order_New extends BaseFragment implements View.OnCl
 					loadMore(loaderData);
 					stopLoadMore();
 				} else {
+					currentPage--;
+					stopLoadMore();
 					MToast.showToast(response.getString("message"));
 				}
 			}
 		} catch (Exception e) {
-			// Any parsing or JSON failure in the branches above is recorded in the push log rather
-			// than thrown. The log is uploaded after every response.
-			systemLog.getjPushLog().append("2.18、成功获取异常：【").append(e.getMessage()).append("】");
+			// Any parsing or JSON failure in the branches above is recorded in the push log, once a
+			// push has set one, rather than thrown. The log is uploaded after every response.
+			if (systemLog != null) {
+				systemLog.getjPushLog().append("2.18、成功获取异常：【").append(e.getMessage()).append("】");
+			}
 		}
 		uploadSystemLog(systemLog);
 	}
@@ -517,6 +542,14 @@ public class Fragment_Pusher_Order_New extends BaseFragment implements View.OnCl
 		closeMessageDialog();
 		MToast.showToast(R.string.string_network_error);
 		LogUtil.e(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>网络请求失败:" + (response != null ? response.toString() : ""));
+		// A failed refresh or load-more stops its indicator, and a failed page is asked for again
+		// next time.
+		if (http_type == http_loadInit) {
+			stopRefresh();
+		} else if (http_type == http_loadMore) {
+			currentPage--;
+			stopLoadMore();
+		}
 	}
 
 	@Override
@@ -539,7 +572,7 @@ public class Fragment_Pusher_Order_New extends BaseFragment implements View.OnCl
 			params.put("token", MyApplication.getInstence().getUser_pusher().getToken());
 			params.put("areaid", MyApplication.getInstence().getUser_pusher().getPaotuiid() + "");
 			String url = UrlUtil.getUrl("work_on", "/pusherservice/");
-			http.Http_post(url, params, this);
+			http.Http_post(url, params, callBack(http_type));
 		}
 	}
 
@@ -563,7 +596,7 @@ public class Fragment_Pusher_Order_New extends BaseFragment implements View.OnCl
 			params.put("token", MyApplication.getInstence().getUser_pusher().getToken());
 			params.put("areaid", "" + MyApplication.getInstence().getUser_pusher().getPaotuiid());
 			String url = UrlUtil.getUrl("work_on", "/pusherservice/");
-			http.Http_post(url, params, this);
+			http.Http_post(url, params, callBack(http_type));
 		}
 	}
 

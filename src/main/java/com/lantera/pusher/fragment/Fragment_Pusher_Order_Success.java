@@ -51,8 +51,8 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 	private Adapter_Pusher_GrabOK adapter;
 
 	/**
-	 * Only one request type is tracked. onResponse reads every reply by the type of the request
-	 * started last.
+	 * The type of the request started last. Each request's callback sets it back to that request's
+	 * type when the reply arrives, so onResponse reads every reply by its own request's type.
 	 */
 	private int http_type = 1;
 	private MyHttp http;
@@ -134,7 +134,7 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 			params.put("pageSize", "10");
 			http_type = http_getdata;
 			String url = UrlUtil.getUrl("getOrder_GrabOK", "/pusherservice/");
-			http.Http_post(url, params, this);
+			http.Http_post(url, params, callBack(http_type));
 		}
 		// The adapter is built after orderList is set, so it wraps the restored list or the empty
 		// list that the first response replaces.
@@ -178,7 +178,7 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 				.getToken());
 		params.put("id", orderId);
 		String url = UrlUtil.getUrl("getOrderByid", "/pusherservice/");
-		http.Http_post(url, params, this);
+		http.Http_post(url, params, callBack(http_type));
 	}
 
 	@Override
@@ -385,8 +385,10 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 
 	@Override
 	public void onRefresh() {
-		// A refresh resets to page 1, but hasMore keeps its old value.
+		// A refresh resets to page 1 and lets pull-to-load fetch the further pages again.
 		pageNo = 1;
+		hasMore = true;
+		mOrderSuccessXV.setPullLoadEnable(true);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", MyApplication.getInstence().getUser_pusher()
 				.getToken());
@@ -394,7 +396,7 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 		params.put("pageSize", "10");
 		http_type = http_getdata;
 		String url = UrlUtil.getUrl("getOrder_GrabOK", "/pusherservice/");
-		http.Http_post(url, params, this);
+		http.Http_post(url, params, callBack(http_type));
 	}
 
 	@Override
@@ -408,7 +410,7 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 			params.put("pageSize", "10");
 			http_type = http_loadMore;
 			String url = UrlUtil.getUrl("getOrder_GrabOK", "/pusherservice/");
-			http.Http_post(url, params, this);
+			http.Http_post(url, params, callBack(http_type));
 		} else {
 			MToast.showToast("没有更多了！");
 			stopLoadMore();
@@ -445,6 +447,26 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 		});
 	}
 
+	/**
+	 * A callback for a request of this type: it sets http_type to the type before handing the reply
+	 * on, so a reply is read by its own request's type even when a later request has been sent.
+	 */
+	private MyHttp.MyHttpCallBack callBack(final int type) {
+		return new MyHttp.MyHttpCallBack() {
+			@Override
+			public void onResponse(JSONObject response) {
+				http_type = type;
+				Fragment_Pusher_Order_Success.this.onResponse(response);
+			}
+
+			@Override
+			public void onErrorResponse(JSONObject error) {
+				http_type = type;
+				Fragment_Pusher_Order_Success.this.onErrorResponse(error);
+			}
+		};
+	}
+
 	@Override
 	public void onResponse(JSONObject response) {
 		try {
@@ -466,6 +488,7 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 					}
 					setSuccessCount(temp);
 				} else {
+					stopRefresh();
 					String message = response.getString("message");
 					logoutUser(message);
 				}
@@ -487,6 +510,8 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 					}
 					stopLoadMore();
 				} else {
+					pageNo--;
+					stopLoadMore();
 					Toast.makeText(getContext(),
 							response.getString("message"), Toast.LENGTH_LONG)
 							.show();
@@ -520,5 +545,13 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 		MToast.showToast(R.string.string_network_error);
 		LogUtil.e(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>网络请求失败:"
 				+ (error != null ? error.toString() : ""));
+		// A failed refresh or load-more stops its indicator, and a failed page is asked for again
+		// next time.
+		if (http_type == http_getdata) {
+			stopRefresh();
+		} else if (http_type == http_loadMore) {
+			pageNo--;
+			stopLoadMore();
+		}
 	}
 }
