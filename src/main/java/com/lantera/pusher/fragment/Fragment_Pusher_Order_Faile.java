@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * 专递员失败订单
  */
-public class Fragment_Pusher_Order_Faile extends BaseFragment implements View.OnClickListener, XListView.IXListViewListener,MyHttp.MyHttpCallBack {
+public class Fragment_Pusher_Order_Faile extends BaseFragment implements View.OnClickListener, XListView.IXListViewListener,MyHttp.MyHttpTypeCallBack {
 
     private MyHttp http;
     /**
@@ -106,7 +106,7 @@ public class Fragment_Pusher_Order_Faile extends BaseFragment implements View.On
 
         http_type = http_getdata;
         String url = UrlUtil.getUrl("getFailOrderList", "/pusherservice/");
-        http.Http_post(url, params, callBack(http_type));
+        http.Http_post(url, params, http_type, this);
     }
 
     /**
@@ -202,7 +202,7 @@ public class Fragment_Pusher_Order_Faile extends BaseFragment implements View.On
         http_type = http_getdata;
 
         String url = UrlUtil.getUrl("getFailOrderList", "/pusherservice/");
-        http.Http_post(url, params, callBack(http_type));
+        http.Http_post(url, params, http_type, this);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class Fragment_Pusher_Order_Faile extends BaseFragment implements View.On
             http_type = http_loadMore;
 
             String url = UrlUtil.getUrl("getFailOrderList", "/pusherservice/");
-            http.Http_post(url, params, callBack(http_type));
+            http.Http_post(url, params, http_type, this);
         } else {
             MToast.showToast("没有更多了！");
             mOrderFaileXV.stopLoadMore();
@@ -298,24 +298,9 @@ public class Fragment_Pusher_Order_Faile extends BaseFragment implements View.On
         }
     }
 
-    /**
-     * A callback for a request of this type: it sets http_type to the type before handing the reply
-     * on, so a reply is read by its own request's type even when a later request has been sent.
-     */
-    private MyHttp.MyHttpCallBack callBack(final int type) {
-        return new MyHttp.MyHttpCallBack() {
-            @Override
-            public void onResponse(JSONObject json) {
-                http_type = type;
-                Fragment_Pusher_Order_Faile.this.onResponse(json);
-            }
-
-            @Override
-            public void onErrorResponse(JSONObject error) {
-                http_type = type;
-                Fragment_Pusher_Order_Faile.this.onErrorResponse(error);
-            }
-        };
+    @Override
+    public void setHttpType(int type) {
+        http_type = type;
     }
 
     @Override

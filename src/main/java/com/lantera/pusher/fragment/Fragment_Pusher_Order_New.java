@@ -40,7 +40,7 @@ import org.json.JSONObject;
 /**
  * 抢单大厅
  */
-public class Fragment_Pusher_Order_New extends BaseFragment implements View.OnClickListener, MyHttp.MyHttpCallBack, XListView.IXListViewListener, AdapterView.OnItemClickListener {
+public class Fragment_Pusher_Order_New extends BaseFragment implements View.OnClickListener, MyHttp.MyHttpTypeCallBack, XListView.IXListViewListener, AdapterView.OnItemClickListener {
 
 	private MyHttp http;
 
@@ -131,7 +131,7 @@ public class Fragment_Pusher_Order_New extends BaseFragment implements View.OnCl
 			params.put("token", MyApplication.getInstence().getUser_pusher().getToken());
 			params.put("areaid", String.valueOf(MyApplication.getInstence().getUser_pusher().getPaotuiid()));
 			String url = UrlUtil.getUrl("getOrder_new", "/pusherservice/");
-			http.Http_post(url, params, callBack(http_type));
+			http.Http_post(url, params, http_type, this);
 		}
 	}
 
@@ -380,7 +380,7 @@ public class Fragment_Pusher_Order_New extends BaseFragment implements View.OnCl
 			params.put("orderid", String.valueOf(v.getTag()));
 			http_type = http_graborder;
 			String url = UrlUtil.getUrl("GrabOrder", "/pusherservice/");
-			http.Http_post(url, params, callBack(http_type));
+			http.Http_post(url, params, http_type, this);
 		}
 	}
 
@@ -409,27 +409,12 @@ public class Fragment_Pusher_Order_New extends BaseFragment implements View.OnCl
 		params.put("token", MyApplication.getInstence().getUser_pusher().getToken());
 		params.put("id", orderId);
 		String url = UrlUtil.getUrl("getOrderByid", "/pusherservice/");
-		http.Http_post(url, params, callBack(http_type));
+		http.Http_post(url, params, http_type, this);
 	}
 
-	/**
-	 * A callback for a request of this type: it sets http_type to the type before handing the reply
-	 * on, so a reply is read by its own request's type even when a later request has been sent.
-	 */
-	private MyHttp.MyHttpCallBack callBack(final int type) {
-		return new MyHttp.MyHttpCallBack() {
-			@Override
-			public void onResponse(JSONObject response) {
-				http_type = type;
-				Fragment_Pusher_Order_New.this.onResponse(response);
-			}
-
-			@Override
-			public void onErrorResponse(JSONObject error) {
-				http_type = type;
-				Fragment_Pusher_Order_New.this.onErrorResponse(error);
-			}
-		};
+	@Override
+	public void setHttpType(int type) {
+		http_type = type;
 	}
 
 	@Override
@@ -572,7 +557,7 @@ public class Fragment_Pusher_Order_New extends BaseFragment implements View.OnCl
 			params.put("token", MyApplication.getInstence().getUser_pusher().getToken());
 			params.put("areaid", MyApplication.getInstence().getUser_pusher().getPaotuiid() + "");
 			String url = UrlUtil.getUrl("work_on", "/pusherservice/");
-			http.Http_post(url, params, callBack(http_type));
+			http.Http_post(url, params, http_type, this);
 		}
 	}
 
@@ -596,7 +581,7 @@ public class Fragment_Pusher_Order_New extends BaseFragment implements View.OnCl
 			params.put("token", MyApplication.getInstence().getUser_pusher().getToken());
 			params.put("areaid", "" + MyApplication.getInstence().getUser_pusher().getPaotuiid());
 			String url = UrlUtil.getUrl("work_on", "/pusherservice/");
-			http.Http_post(url, params, callBack(http_type));
+			http.Http_post(url, params, http_type, this);
 		}
 	}
 

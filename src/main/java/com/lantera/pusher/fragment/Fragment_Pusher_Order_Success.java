@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * from EventBus, and reports the count of orders with status_express 1 to the parent fragment.
  */
 public class Fragment_Pusher_Order_Success extends BaseFragment implements
-		View.OnClickListener, XListView.IXListViewListener, MyHttp.MyHttpCallBack {
+		View.OnClickListener, XListView.IXListViewListener, MyHttp.MyHttpTypeCallBack {
 
 	private View contentView;
 	// 控件
@@ -134,7 +134,7 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 			params.put("pageSize", "10");
 			http_type = http_getdata;
 			String url = UrlUtil.getUrl("getOrder_GrabOK", "/pusherservice/");
-			http.Http_post(url, params, callBack(http_type));
+			http.Http_post(url, params, http_type, this);
 		}
 		// The adapter is built after orderList is set, so it wraps the restored list or the empty
 		// list that the first response replaces.
@@ -178,7 +178,7 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 				.getToken());
 		params.put("id", orderId);
 		String url = UrlUtil.getUrl("getOrderByid", "/pusherservice/");
-		http.Http_post(url, params, callBack(http_type));
+		http.Http_post(url, params, http_type, this);
 	}
 
 	@Override
@@ -396,7 +396,7 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 		params.put("pageSize", "10");
 		http_type = http_getdata;
 		String url = UrlUtil.getUrl("getOrder_GrabOK", "/pusherservice/");
-		http.Http_post(url, params, callBack(http_type));
+		http.Http_post(url, params, http_type, this);
 	}
 
 	@Override
@@ -410,7 +410,7 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 			params.put("pageSize", "10");
 			http_type = http_loadMore;
 			String url = UrlUtil.getUrl("getOrder_GrabOK", "/pusherservice/");
-			http.Http_post(url, params, callBack(http_type));
+			http.Http_post(url, params, http_type, this);
 		} else {
 			MToast.showToast("没有更多了！");
 			stopLoadMore();
@@ -447,24 +447,9 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 		});
 	}
 
-	/**
-	 * A callback for a request of this type: it sets http_type to the type before handing the reply
-	 * on, so a reply is read by its own request's type even when a later request has been sent.
-	 */
-	private MyHttp.MyHttpCallBack callBack(final int type) {
-		return new MyHttp.MyHttpCallBack() {
-			@Override
-			public void onResponse(JSONObject response) {
-				http_type = type;
-				Fragment_Pusher_Order_Success.this.onResponse(response);
-			}
-
-			@Override
-			public void onErrorResponse(JSONObject error) {
-				http_type = type;
-				Fragment_Pusher_Order_Success.this.onErrorResponse(error);
-			}
-		};
+	@Override
+	public void setHttpType(int type) {
+		http_type = type;
 	}
 
 	@Override

@@ -27,6 +27,11 @@ public class MyHttp {
         void onErrorResponse(JSONObject error);
     }
 
+    /** 记录请求类型的回调：回复到达时先收回它所属请求的类型 */
+    public interface MyHttpTypeCallBack extends MyHttpCallBack {
+        void setHttpType(int type);
+    }
+
     public MyHttp(Context context) {
         this.context = context;
     }
@@ -51,6 +56,26 @@ public class MyHttp {
                 callBack.onErrorResponse(error(String.valueOf(response.getException())));
             }
         }, true, false);
+    }
+
+    /**
+     * A post whose reply, and its failure, first hands the callback this request's type, so a
+     * reply is read by its own request's type even when a later request has been sent.
+     */
+    public void Http_post(String url, Map<String, String> params, final int type, final MyHttpTypeCallBack callBack) {
+        Http_post(url, params, new MyHttpCallBack() {
+            @Override
+            public void onResponse(JSONObject response) {
+                callBack.setHttpType(type);
+                callBack.onResponse(response);
+            }
+
+            @Override
+            public void onErrorResponse(JSONObject error) {
+                callBack.setHttpType(type);
+                callBack.onErrorResponse(error);
+            }
+        });
     }
 
     private static JSONObject error(String message) {
