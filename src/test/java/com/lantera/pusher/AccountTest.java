@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** J2 login against the server, J3 forgot password, J4 register. */
+/** Login against the server, forgot password, register. */
 public class AccountTest extends AppTest {
 
     private static void type(Activity screen, int id, String text) {

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J14 push messages, J15 notification taps, J16 voice, J17 location, J18 network state. */
+/** Push messages, notification taps, voice, location, network state. */
 public class BackgroundTest extends AppTest {
 
     private static NotificationManager notifications() {

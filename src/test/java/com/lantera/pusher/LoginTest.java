@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1 start, J2 login. */
+/** Start and login. */
 public class LoginTest extends AppTest {
 
     @Test

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J5-J13: the main screen and the order work. */
+/** The main screen and the order work. */
 public class OrdersTest extends AppTest {
 
     private static ListView list(Activity screen, int id) {

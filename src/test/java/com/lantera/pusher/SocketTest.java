@@ -40,7 +40,7 @@ import io.netty.handler.codec.serialization.ClassResolvers;
 import io.netty.handler.codec.serialization.ObjectDecoder;
 import io.netty.handler.codec.serialization.ObjectEncoder;
 
-/** J19: the socket connection of the main screen, against the server. */
+/** The socket connection of the main screen, against the server. */
 public class SocketTest extends AppTest {
 
     /** Another device of a courier, on the same socket server. */

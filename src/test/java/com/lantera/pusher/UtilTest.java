@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** J20 and the rules of StringUtil that the order rows and the shop list rest on. */
+/** Library-level calls, and the rules of StringUtil that the order rows and the shop list rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest extends AppTest {
 
