@@ -83,7 +83,7 @@ public class Activity_OrderDetail extends BaseActivity_Pusher implements View.On
         }
 
         // 代买：按商家分组显示商品
-        if (order.getFwType() == 2) {
+        if (order.getFwType() == PublicConstant.TYPE_NORMAL) {
             LinkedHashMap<Integer, List<Order_Goods>> shops = new LinkedHashMap<>();
             for (Order_Goods goods : order.getOrdergoods()) {
                 int shopId = goods.getBusiness().getMD_ID();

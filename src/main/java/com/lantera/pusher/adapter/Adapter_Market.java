@@ -111,10 +111,10 @@ public class Adapter_Market extends BaseAdapter {
 		int p = 0;
 		Business shop = null;
 		List<Order_Goods> goods = null;
-		for (Map.Entry<Integer, List<Order_Goods>> map : listdata.entrySet()) {
+		for (Map.Entry<Integer, List<Order_Goods>> entry : listdata.entrySet()) {
 			if (p == position) {
-				shop = map.getValue().get(0).getBusiness();
-				goods = map.getValue();
+				shop = entry.getValue().get(0).getBusiness();
+				goods = entry.getValue();
 			}
 			p++;
 		}

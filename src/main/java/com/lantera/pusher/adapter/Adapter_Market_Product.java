@@ -79,9 +79,9 @@ public class Adapter_Market_Product extends BaseAdapter {
 		Order_Goods goodsinfo = productlist.get(position);
 
 		// Selected options follow the name, for example "Rice(L)".
-		String property = goodsinfo.getGoodsName() + formatProperty(goodsinfo.getProperty());
+		String displayName = goodsinfo.getGoodsName() + formatProperty(goodsinfo.getProperty());
 
-		holder.tv_name.setText(property);
+		holder.tv_name.setText(displayName);
 		// Count 2 with units "kg" shows "×2kg".
 		holder.tv_count.setText("×" + goodsinfo.getGoodsCount() + goodsinfo.getUnits());
 		holder.tv_price.setText(StringUtil.getString(R.string.string_init_money, goodsinfo.getGoodsPrice()));

@@ -19,6 +19,7 @@ import com.lantera.pusher.model.Order;
 import com.lantera.pusher.model.OrderDeal;
 import com.lantera.pusher.model.Order_Goods;
 import com.lantera.pusher.util.LogUtil;
+import com.lantera.pusher.util.PublicConstant;
 import com.lantera.pusher.util.StringUtil;
 import com.lantera.pusher.util.ThreadUtil;
 import com.lantera.pusher.view.MToast;
@@ -72,19 +73,19 @@ public class Adapter_Pusher_GrabOK extends BaseAdapter implements AdapterInterfa
 
     // 将订单服务类型转换为列表项类型
     @Override
-    public int getItemViewType(int position) {
+    public int getItemViewType(int fwType) {
         // The argument is treated as a service type value, because getView passes
         // order.getFwType(). Values 2, 3 and 4 map to types 0, 1 and 2. Every other value maps to
         // 3. The results must stay within 0 to getViewTypeCount() - 1.
         int type;
-        switch (position) {
-            case 2:
+        switch (fwType) {
+            case PublicConstant.TYPE_NORMAL:
                 type = 0;
                 break;
-            case 3:
+            case PublicConstant.TYPE_PUSH:
                 type = 1;
                 break;
-            case 4:
+            case PublicConstant.TYPE_HANDLER:
                 type = 2;
                 break;
             default:
@@ -97,7 +98,7 @@ public class Adapter_Pusher_GrabOK extends BaseAdapter implements AdapterInterfa
     @Override
     public int getViewTypeCount() {
         // Must equal the number of distinct values getItemViewType can return, which is 0 to 3.
-        return 4;
+        return PublicConstant.TYPE_MAX_COUNT;
     }
 
     /**
@@ -320,7 +321,7 @@ public class Adapter_Pusher_GrabOK extends BaseAdapter implements AdapterInterfa
             if (!shops.contains(goods.getBusiness().getMD_Title())) {
                 shops.add(goods.getBusiness().getMD_Title());
 
-                String s;
+                String address;
                 TextView tv_businesstitle = new TextView(context);
                 tv_businesstitle.setTextSize(16);
                 tv_businesstitle.setTextColor(context.getResources().getColor(R.color.text_black));
@@ -337,8 +338,8 @@ public class Adapter_Pusher_GrabOK extends BaseAdapter implements AdapterInterfa
                 TextView tv_business_address = new TextView(context);
                 tv_business_address.setTextSize(13);
                 tv_business_address.setTextColor(context.getResources().getColor(R.color.gray));
-                s = StringUtil.getDetailaddress(goods.getBusiness().getMD_Address(), goods.getBusiness().getMD_Address_sup());
-                tv_business_address.setText(s);
+                address = StringUtil.getDetailaddress(goods.getBusiness().getMD_Address(), goods.getBusiness().getMD_Address_sup());
+                tv_business_address.setText(address);
                 normalViewHolder.lable_business.addView(tv_business_address);
                 count++;
             }

@@ -19,6 +19,7 @@ import com.lantera.pusher.interfaces.CallBack;
 import com.lantera.pusher.model.Order;
 import com.lantera.pusher.model.OrderDeal;
 import com.lantera.pusher.model.Order_Goods;
+import com.lantera.pusher.util.PublicConstant;
 import com.lantera.pusher.util.StringUtil;
 import com.lantera.pusher.util.ThreadUtil;
 
@@ -74,13 +75,13 @@ public class Adapter_Pusher_Order extends BaseAdapter implements AdapterInterfac
         // Maps the order's service type to one of the four item layouts
         int type = 3;
         switch (fwType) {
-            case 2:
+            case PublicConstant.TYPE_NORMAL:
                 type = 0;
                 break;
-            case 3:
+            case PublicConstant.TYPE_PUSH:
                 type = 1;
                 break;
-            case 4:
+            case PublicConstant.TYPE_HANDLER:
                 type = 2;
                 break;
             default:
@@ -92,7 +93,7 @@ public class Adapter_Pusher_Order extends BaseAdapter implements AdapterInterfac
 
     @Override
     public int getViewTypeCount() {
-        return 4;
+        return PublicConstant.TYPE_MAX_COUNT;
     }
 
     @Override
@@ -107,7 +108,7 @@ public class Adapter_Pusher_Order extends BaseAdapter implements AdapterInterfac
         final int viewType = getItemViewType(order.getFwType());
 
         // A recycled row is reused only if the type it was built for matches this order's type;
-        // otherwise a new one is inflated. Every row built here gets the type tag at 126, so the
+        // otherwise a new one is inflated. Every row built here gets its type tag below, so the
         // unboxing cast expects convertView to have come from this adapter.
         if (convertView == null || (int) convertView.getTag(R.id.tag_key_item_pusher_type) != viewType) {
             switch (viewType) {
@@ -270,7 +271,6 @@ public class Adapter_Pusher_Order extends BaseAdapter implements AdapterInterfac
         }
 
         int index = 1;
-        order.getAttache();
 
         List<Integer> dealshops = new ArrayList<>();
         List<OrderDeal> deals = order.getOrder_deal();
@@ -513,7 +513,7 @@ public class Adapter_Pusher_Order extends BaseAdapter implements AdapterInterfac
     /**
      * Only the holder for viewType is dereferenced, so the other arguments may be null.
      */
-    private void clearHolder(NormalViewHolder normalViewHolder, PushViewHolder pushViewHolder, HandlerViewHolder nearbyHandlerViewHolder, DingzhiViewHolder dingzhiViewHolder, int viewType) {
+    private void clearHolder(NormalViewHolder normalViewHolder, PushViewHolder pushViewHolder, HandlerViewHolder handlerViewHolder, DingzhiViewHolder dingzhiViewHolder, int viewType) {
         switch (viewType) {
             case 0:
                 normalViewHolder.clearViewContent();
@@ -522,7 +522,7 @@ public class Adapter_Pusher_Order extends BaseAdapter implements AdapterInterfac
                 pushViewHolder.clearViewContent();
                 break;
             case 2:
-                nearbyHandlerViewHolder.clearViewContent();
+                handlerViewHolder.clearViewContent();
                 break;
             case 3:
                 dingzhiViewHolder.clearViewContent();

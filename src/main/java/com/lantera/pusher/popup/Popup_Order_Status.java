@@ -19,6 +19,7 @@ import com.lantera.pusher.model.Order;
 import com.lantera.pusher.model.Order_Goods;
 import com.lantera.pusher.model.PusherGetProduct;
 import com.lantera.pusher.util.MyUtil;
+import com.lantera.pusher.util.PublicConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +65,7 @@ public class Popup_Order_Status {
         addButton(select_content, "完成订单", R.mipmap.order_success, R.color.divider_color, btnclick, -1);
         addButton(select_content, "完成失败", R.mipmap.order_fail, R.color.divider_color, btnclick, -2);
         // 各个个操作
-        if (order.getFwType() == 2) {// 代买附件
+        if (order.getFwType() == PublicConstant.TYPE_NORMAL) {// 代买附件
             // 每家店铺一个取货按钮
             shops = new HashMap<>();
             for (Order_Goods goods : order.getOrdergoods()) {
@@ -95,7 +96,7 @@ public class Popup_Order_Status {
                 }
                 i++;
             }
-        } else if (order.getFwType() == 3 || order.getFwType() == 5) {// 任务跑腿
+        } else if (order.getFwType() == PublicConstant.TYPE_PUSH || order.getFwType() == PublicConstant.TYPE_DINGZHI) {// 任务跑腿
             List<PusherGetProduct> pgets = order.getPusher_get();
             // The pickup row is clickable only while there is no pickup record. After that it
             // shows the blue background and has no listener.
@@ -128,7 +129,7 @@ public class Popup_Order_Status {
      * The text is parsed as HTML, so markup like the font colors above is rendered.
      */
     private void addButton(LinearLayout parent, String text, int drawable, int background, View.OnClickListener btnclick, int actionid) {
-        View item = (View) inflater.inflate(
+        View item = inflater.inflate(
                 R.layout.item_order_status, null);
         item.setTag(actionid);
         ImageView img = (ImageView) item.findViewById(R.id.img);

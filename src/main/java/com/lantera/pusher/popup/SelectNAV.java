@@ -12,6 +12,7 @@ import com.lantera.pusher.R;
 import com.lantera.pusher.model.Order;
 import com.lantera.pusher.model.Order_Goods;
 import com.lantera.pusher.util.MyUtil;
+import com.lantera.pusher.util.PublicConstant;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -48,12 +49,12 @@ public class SelectNAV {
 
         LinearLayout select_content = (LinearLayout) view.findViewById(R.id.select_content);
         // 各个个操作
-        if (order.getFwType() == 3) {
+        if (order.getFwType() == PublicConstant.TYPE_PUSH) {
             // 任务跑腿：先去取货地址，再去目的地
             addButton(select_content, "去取货", R.drawable.btn_nav_blue, btnclick, order.getStartLocation(), tagPickUp);
             addButton(select_content, "去目的地", R.drawable.corner_bg, btnclick, order.getAddress().getsGPRS(), tagDestination);
 
-        } else if (order.getFwType() == 2) {// 代买附件
+        } else if (order.getFwType() == PublicConstant.TYPE_NORMAL) {// 代买附件
             // 按店铺分组，每家店铺一个取货按钮
             LinkedHashMap<Integer, List<Order_Goods>> listdata = new LinkedHashMap<>();
             for (Order_Goods goods : order.getOrdergoods()) {
@@ -72,7 +73,7 @@ public class SelectNAV {
                 addButton(select_content, "去取货(" + entry.getValue().get(0).getBusiness().getMD_Title() + ")", R.drawable.btn_nav_blue, btnclick, entry.getValue().get(0).getBusiness().getMD_GPRS(), tagPickUp);
             }
             addButton(select_content, "去目的地", R.drawable.corner_bg, btnclick, order.getAddress().getsGPRS(), tagDestination);
-        } else if (order.getFwType() == 4) { // 办事
+        } else if (order.getFwType() == PublicConstant.TYPE_HANDLER) { // 办事
             // 有办事地点时才可导航
             if (order.getStartLocation() == null || order.getStartLocation().equals("")) {
             } else {
@@ -80,7 +81,7 @@ public class SelectNAV {
                 // type produces no buttons at all.
                 addButton(select_content, "去办事", R.drawable.corner_bg, btnclick, order.getStartLocation(), tagRunErrands);
             }
-        } else if (order.getFwType() == 5) { // 任务派送
+        } else if (order.getFwType() == PublicConstant.TYPE_DINGZHI) { // 任务派送
             // 到指定地点，然后到目的地
             if (order.getStartLocation() == null || order.getStartLocation().equals("")) {
             } else {
