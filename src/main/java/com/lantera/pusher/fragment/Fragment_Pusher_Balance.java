@@ -61,10 +61,10 @@ public class Fragment_Pusher_Balance extends BaseFragment implements View.OnClic
 	}
 
 	private void initView(View contentView) {
-		viewPager = (ViewPager) findView(contentView, R.id.viewPager);
-		tv_today = (TextView) findView(contentView, R.id.tv_today);
-		tv_month = (TextView) findView(contentView, R.id.tv_month);
-		tv_month_up = (TextView) findView(contentView, R.id.tv_month_up);
+		viewPager = findView(contentView, R.id.viewPager);
+		tv_today = findView(contentView, R.id.tv_today);
+		tv_month = findView(contentView, R.id.tv_month);
+		tv_month_up = findView(contentView, R.id.tv_month_up);
 	}
 
 	private void initData() {
@@ -126,23 +126,23 @@ public class Fragment_Pusher_Balance extends BaseFragment implements View.OnClic
 	
 	private ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// All three tabs are reset to gray before the selected one is coloured, so only one
 			// tab is highlighted at a time.
 			setColorNormal(tv_today, tv_month, tv_month_up);
 			
-			if (arg0==0) {
+			if (position==0) {
 				tv_today.setTextColor(getResources().getColor(R.color.color_main));
-			}else if (arg0==1) {
+			}else if (position==1) {
 				tv_month.setTextColor(getResources().getColor(R.color.color_main));
-			}else if (arg0==2) {
+			}else if (position==2) {
 				tv_month_up.setTextColor(getResources().getColor(R.color.color_main));
 			}
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 		@Override
-		public void onPageScrollStateChanged(int arg0) {}
+		public void onPageScrollStateChanged(int state) {}
 		private void setColorNormal(TextView...views) {
 			for(TextView tv:views){
 				tv.setTextColor(getResources().getColor(R.color.text_gray));

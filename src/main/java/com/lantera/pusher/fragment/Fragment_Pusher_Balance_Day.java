@@ -65,10 +65,10 @@ public class Fragment_Pusher_Balance_Day extends BaseFragment implements MyHttp.
 	}
 	
 	private void initView(View contentView) {
-		tv_money = (TextView) findView(contentView, R.id.tv_money);
-		tv_percent = (TextView) findView(contentView, R.id.tv_percent);
-		tv_count = (TextView) findView(contentView, R.id.tv_count);
-		layout_order = (View) findView(contentView, R.id.layout_order);
+		tv_money = findView(contentView, R.id.tv_money);
+		tv_percent = findView(contentView, R.id.tv_percent);
+		tv_count = findView(contentView, R.id.tv_count);
+		layout_order = findView(contentView, R.id.layout_order);
 	}
 
 	private void initData() {

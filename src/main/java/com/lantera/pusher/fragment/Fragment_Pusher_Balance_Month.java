@@ -63,10 +63,10 @@ public class Fragment_Pusher_Balance_Month extends BaseFragment implements View.
 	}
 	
 	private void initView(View contentView) {
-		tv_money = (TextView) findView(contentView, R.id.tv_money);
-		tv_count = (TextView) findView(contentView, R.id.tv_count);
-		tv_percent = (TextView) findView(contentView, R.id.tv_percent);
-		layout_order = (View) findView(contentView, R.id.layout_order);
+		tv_money = findView(contentView, R.id.tv_money);
+		tv_count = findView(contentView, R.id.tv_count);
+		tv_percent = findView(contentView, R.id.tv_percent);
+		layout_order = findView(contentView, R.id.layout_order);
 	}
 	
 	private void initData() {
@@ -101,11 +101,11 @@ public class Fragment_Pusher_Balance_Month extends BaseFragment implements View.
 		// If saved orders exist, they are shown without a new request. With no saved state at all,
 		// the orders are fetched.
 		if (savedInstanceState!=null) {
-			Serializable obj = savedInstanceState.getSerializable("data");
-			if (obj!=null) {
+			Serializable savedOrders = savedInstanceState.getSerializable("data");
+			if (savedOrders!=null) {
 				// "data" holds only the ArrayList<Order> written by the save methods, so this cast
 				// matches.
-				orderList = (ArrayList<Order>)obj;
+				orderList = (ArrayList<Order>)savedOrders;
 				initRequestData();
 			}
 		}else{
@@ -133,8 +133,8 @@ public class Fragment_Pusher_Balance_Month extends BaseFragment implements View.
 			tv_money.setText(moneyInfo);
 			
 			double month = money * MyApplication.getInstence().getUser_pusher().getPercent_pusher();
-			String dayCommission = getString(R.string.string_pusher_balance_month,month);
-			tv_percent.setText(dayCommission);
+			String monthCommission = getString(R.string.string_pusher_balance_month,month);
+			tv_percent.setText(monthCommission);
 		}
 	}
 	

@@ -68,10 +68,10 @@ public class Fragment_Pusher_Balance_Month_UP extends BaseFragment implements My
     }
 
     private void initView(View contentView) {
-        tv_money = (TextView) findView(contentView,R.id.tv_money);
-        tv_count = (TextView) findView(contentView,R.id.tv_count);
-        tv_percent = (TextView) findView(contentView,R.id.tv_percent);
-        layout_order = (View) findView(contentView,R.id.layout_order);
+        tv_money = findView(contentView,R.id.tv_money);
+        tv_count = findView(contentView,R.id.tv_count);
+        tv_percent = findView(contentView,R.id.tv_percent);
+        layout_order = findView(contentView,R.id.layout_order);
     }
 
     private void initData() {
@@ -105,11 +105,11 @@ public class Fragment_Pusher_Balance_Month_UP extends BaseFragment implements My
         System.out.println("onRestoreState");
         // Restore State Here
         if (savedInstanceState != null) {
-            Serializable obj = savedInstanceState.getSerializable("data");
-            if (obj != null) {
+            Serializable savedOrders = savedInstanceState.getSerializable("data");
+            if (savedOrders != null) {
                 // A restored list is shown as is, with no new request. The server is queried only
                 // when the bundle itself is null; a bundle without "data" leaves the list empty.
-                orderList = (ArrayList<Order>) obj;
+                orderList = (ArrayList<Order>) savedOrders;
                 initRequestData();
             }
         } else {
@@ -137,8 +137,8 @@ public class Fragment_Pusher_Balance_Month_UP extends BaseFragment implements My
         // The commission is the freight sum times the pusher's percentage. For example, orders of
         // 10.5 and 4.5 at 0.1 give 15.0 × 0.1 = 1.5.
         double month_up=money*MyApplication.getInstence().getUser_pusher().getPercent_pusher();
-        String dayCommission = getString(R.string.string_pusher_balance_month_up,month_up);
-        tv_percent.setText(dayCommission);
+        String monthUpCommission = getString(R.string.string_pusher_balance_month_up,month_up);
+        tv_percent.setText(monthUpCommission);
     }
 
     @Override

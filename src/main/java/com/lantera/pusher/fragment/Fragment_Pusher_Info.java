@@ -77,20 +77,20 @@ public class Fragment_Pusher_Info extends BaseFragment implements
     }
 
     private void initView(View contentView) {
-        img_head = (ImageView) findView(contentView, R.id.img_head);
-        tv_address = (TextView) findView(contentView, R.id.tv_address);
-        tv_name = (TextView) findView(contentView, R.id.tv_name);
-        tv_idcard = (TextView) findView(contentView, R.id.tv_idcard);
-        tv_phone = (TextView) findView(contentView, R.id.tv_phone);
-        tv_person = (TextView) findView(contentView, R.id.tv_person);
-        tv_phone2 = (TextView) findView(contentView, R.id.tv_phone2);
-        tv_tranfic = (TextView) findView(contentView, R.id.tv_tranfic);
-        tv_email = (TextView) findView(contentView, R.id.tv_email);
-        tv_work_type = (TextView) findView(contentView, R.id.tv_work_type);
-        tv_logout = (TextView) findView(contentView, R.id.tv_logout);
-        tv_version_name = (TextView) findView(contentView, R.id.tv_version_name);
-        tv_work_off = (TextView) findView(contentView, R.id.tv_work_off);
-        layout_help_document = (View) findView(contentView, R.id.layout_help_document);
+        img_head = findView(contentView, R.id.img_head);
+        tv_address = findView(contentView, R.id.tv_address);
+        tv_name = findView(contentView, R.id.tv_name);
+        tv_idcard = findView(contentView, R.id.tv_idcard);
+        tv_phone = findView(contentView, R.id.tv_phone);
+        tv_person = findView(contentView, R.id.tv_person);
+        tv_phone2 = findView(contentView, R.id.tv_phone2);
+        tv_tranfic = findView(contentView, R.id.tv_tranfic);
+        tv_email = findView(contentView, R.id.tv_email);
+        tv_work_type = findView(contentView, R.id.tv_work_type);
+        tv_logout = findView(contentView, R.id.tv_logout);
+        tv_version_name = findView(contentView, R.id.tv_version_name);
+        tv_work_off = findView(contentView, R.id.tv_work_off);
+        layout_help_document = findView(contentView, R.id.layout_help_document);
     }
 
     private void initData() {
@@ -284,9 +284,9 @@ public class Fragment_Pusher_Info extends BaseFragment implements
                     // refers to the running activity.
                     MyApplication.getInstence().LogOut_Pusher();
                     // 停止位置服务
-                    Intent startIntent = new Intent(getActivity(),
+                    Intent locationIntent = new Intent(getActivity(),
                             LocationService.class);
-                    getActivity().stopService(startIntent);
+                    getActivity().stopService(locationIntent);
                     getActivity().finish();
                 } else {
                     String message = response.getString("message");

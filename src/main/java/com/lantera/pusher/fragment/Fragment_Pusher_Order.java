@@ -50,8 +50,8 @@ public class Fragment_Pusher_Order extends BaseFragment implements View.OnClickL
     private MyHttp http;
 
     /**
-     * Records which request was sent, so onResponse can read the reply. Only the value 1 is ever
-     * set, which selects the work_on branch.
+     * Records which request was sent, so onResponse can read the reply. Only http_loadInit, the
+     * work_on request, is ever set.
      */
     private int http_type = 1;
     private final int http_loadInit = 1;
@@ -224,12 +224,12 @@ public class Fragment_Pusher_Order extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onPageScrollStateChanged(int status) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -327,7 +327,7 @@ public class Fragment_Pusher_Order extends BaseFragment implements View.OnClickL
             Pusher pusher = MyApplication.getInstence().getUser_pusher();
             // Reset so onResponse treats the reply as work_on. The request asks for the first page
             // of 10 orders and uses its own MyHttp rather than the field.
-            http_type = 1;
+            http_type = http_loadInit;
             Map<String, String> params = new HashMap<>();
             params.put("pageNo", "1");
             params.put("pageSize", "10");
@@ -355,7 +355,7 @@ public class Fragment_Pusher_Order extends BaseFragment implements View.OnClickL
             // On success, the parsed orders go to the new-order page, the button hides, and
             // "mainPusherOrder" is told work_on. On failure, the server message is shown. The
             // dialog is closed before either case.
-            if (http_type == 1) {
+            if (http_type == http_loadInit) {
                 if (json.getBoolean("status")) {
                     String data = json.getString("data");
                     List<Order> list = JSON.parseArray(data,Order.class);

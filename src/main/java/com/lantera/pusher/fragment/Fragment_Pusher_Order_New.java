@@ -99,8 +99,8 @@ public class Fragment_Pusher_Order_New extends BaseFragment implements View.OnCl
 	}
 
 	private void initView(View contentView) {
-		mylist = (XListView) findView(contentView, R.id.mylist);
-		mOrderIsEmptyTV = (TextView) findView(contentView, R.id.mOrderIsEmptyTV);
+		mylist = findView(contentView, R.id.mylist);
+		mOrderIsEmptyTV = findView(contentView, R.id.mOrderIsEmptyTV);
 		http = new MyHttp(getContext());
 	}
 
@@ -142,7 +142,7 @@ public class Fragment_Pusher_Order_New extends BaseFragment implements View.OnCl
 	private boolean isExist(Order order) {
 		if (orderList != null) {
 			for (int i = 0; i < orderList.size(); i++) {
-				Order o = (Order) orderList.get(i);
+				Order o = orderList.get(i);
 				String orderNo = o.getOrderNumber();
 				// Every order already in the list must have a non-null order number, because the
 				// comparison is made on it.
@@ -186,9 +186,9 @@ public class Fragment_Pusher_Order_New extends BaseFragment implements View.OnCl
 				OrderDeal((Integer) event.getData(), (String) event.getData_1());
 			} else if (event.getEvent().equals("defaultEvent")) {
 				if (event.getMethod().equals("addNewOrderByPushId")) {// 添加新订单
-					List<String> orderList = (List<String>) event.getData();
+					List<String> orderIdList = (List<String>) event.getData();
 					this.systemLog = event.getLog();
-					loaderPusherOrder(orderList);
+					loaderPusherOrder(orderIdList);
 				}
 			}
 		} else if (event.getTarget().equals(getClassName())) {
@@ -217,11 +217,11 @@ public class Fragment_Pusher_Order_New extends BaseFragment implements View.OnCl
 	/**
 	 * 加载可抢的订单
 	 * 
-	 * @param orderList
+	 * @param orderIdList
 	 */
-	private void loaderPusherOrder(List<String> orderList) {
-		for (int i = 0; i < orderList.size(); i++) {
-			String id = orderList.get(i);
+	private void loaderPusherOrder(List<String> orderIdList) {
+		for (int i = 0; i < orderIdList.size(); i++) {
+			String id = orderIdList.get(i);
 			addNewOrderByPushId(id);
 		}
 		// The global pending push ids are cleared only after a request has been issued for every

@@ -90,8 +90,8 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 	}
 
 	private void initView(View contentView) {
-		mOrderSuccessXV = (XListView) findView(contentView, R.id.mOrderSuccessXV);
-		mOrderIsEmptyTV = (TextView) findView(contentView, R.id.mOrderIsEmptyTV);
+		mOrderSuccessXV = findView(contentView, R.id.mOrderSuccessXV);
+		mOrderIsEmptyTV = findView(contentView, R.id.mOrderIsEmptyTV);
 	}
 
 	private void initData() {
@@ -112,18 +112,18 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 		// After recreation the list comes from the saved bundle and no request is sent. Otherwise
 		// page 1 is fetched with 10 items.
 		if (savedInstanceState != null) {
-			Serializable obj = savedInstanceState.getSerializable("data");
-			if (obj != null) {
+			Serializable savedOrders = savedInstanceState.getSerializable("data");
+			if (savedOrders != null) {
 				// The cast to ArrayList holds because onSaveInstanceState always stores an
 				// ArrayList copy.
-				orderList = (ArrayList<Order>) obj;
-				int temp = 0;
+				orderList = (ArrayList<Order>) savedOrders;
+				int successCount = 0;
 				for (Order order : orderList) {
 					if (order.getStatus_express() == 1) {
-						temp++;
+						successCount++;
 					}
 				}
-				setSuccessCount(temp);
+				setSuccessCount(successCount);
 			}
 		} else {
 			pageNo = 1;
@@ -197,10 +197,10 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 				Order order = (Order) event.getData();
 				OrderDeal(order.getId(), order.getAttache(), false);
 			} else if (event.getEvent().equals("OrderStatus_Get")) {
-				Order order_temp = (Order) event.getData();
+				Order updatedOrder = (Order) event.getData();
 				for (Order order : orderList) {
-					if (order.getId() == order_temp.getId()) {
-						order.setPusher_get(order_temp.getPusher_get());
+					if (order.getId() == updatedOrder.getId()) {
+						order.setPusher_get(updatedOrder.getPusher_get());
 						break;
 					}
 				}
@@ -270,13 +270,13 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 			// New orders go to the top, and the count is recomputed from the whole list.
 			orderList.add(0, order);
 			adapter.updateUI();
-			int temp = 0;
-			for (Order or : orderList) {
-				if (or.getStatus_express() == 1) {
-					temp++;
+			int successCount = 0;
+			for (Order item : orderList) {
+				if (item.getStatus_express() == 1) {
+					successCount++;
 				}
 			}
-			setSuccessCount(temp);
+			setSuccessCount(successCount);
 		} else {
 			System.out.println("orderList为空，刷新数据--》");
 		}
@@ -465,13 +465,13 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 							orderList, this);
 					mOrderSuccessXV.setAdapter(adapter);
 					stopRefresh();
-					int temp = 0;
+					int successCount = 0;
 					for (Order order : orderList) {
 						if (order.getStatus_express() == 1) {
-							temp++;
+							successCount++;
 						}
 					}
-					setSuccessCount(temp);
+					setSuccessCount(successCount);
 				} else {
 					stopRefresh();
 					String message = response.getString("message");
@@ -479,18 +479,18 @@ public class Fragment_Pusher_Order_Success extends BaseFragment implements
 				}
 			} else if (http_type == http_loadMore) {
 				if (response.getBoolean("status")) {
-					List<Order> temp = JSON.parseArray(
+					List<Order> moreList = JSON.parseArray(
 							response.getString("data"), Order.class);
-					orderList.addAll(temp);
+					orderList.addAll(moreList);
 					adapter.updateUI();
 					// An empty page turns pull-to-load off entirely.
-					if (temp.size() == 0) {
+					if (moreList.size() == 0) {
 						Toast.makeText(getContext(), "没有更多了！",
 								Toast.LENGTH_LONG).show();
 						mOrderSuccessXV.setPullLoadEnable(false);
 					}
 					// A short page, such as 7 of 10, means the server has no further pages.
-					if (temp.size() < 10) {
+					if (moreList.size() < 10) {
 						hasMore = false;
 					}
 					stopLoadMore();
