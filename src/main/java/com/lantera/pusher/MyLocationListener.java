@@ -73,7 +73,7 @@ public class MyLocationListener extends MvpOther<LocationView,LocationPresenter>
                     lat1 = location.getLatitude();
 
                     requestTag = "location";
-                    ((LocationPresenter)getPresenter()).sendLocation(params);
+                    getPresenter().sendLocation(params);
 
                 } else {//位置未变更，仅标记为心跳
                     requestTag = "ping";
@@ -127,7 +127,6 @@ public class MyLocationListener extends MvpOther<LocationView,LocationPresenter>
     public double GetShortDistance(double lon2, double lat2){
         double ew1, ns1, ew2, ns2;
         double dx, dy, dew;
-        double distace;
         // 角度转换为弧度
         ew1 = lon1 * DEF_PI180;
         ns1 = lat1 * DEF_PI180;
@@ -143,7 +142,6 @@ public class MyLocationListener extends MvpOther<LocationView,LocationPresenter>
         dx = DEF_R * Math.cos(ns1) * dew; // 东西方向长度(在纬度圈上的投影长度)
         dy = DEF_R * (ns1 - ns2); // 南北方向长度(在经度圈上的投影长度)
         // 勾股定理求斜边长
-        distace = Math.sqrt(dx * dx + dy * dy);
-        return  distace;
+        return Math.sqrt(dx * dx + dy * dy);
     }
 }

@@ -38,7 +38,7 @@ public class MusicService extends Service {
 	/*系统声音管理*/
 	private AudioManager audioManager = null;
 	/*当前系统媒体音量*/
-	private int maxVolume;
+	private int currentVolume;
 
 	class MusicServiceReceiver extends BroadcastReceiver {
 
@@ -121,15 +121,15 @@ public class MusicService extends Service {
 		/*系统当前音量设置,播音之前首先判断当前系统音量是否满足播音要求,不够则强制调高10级*/
 		/************************************************************/
 		/*3 AudioManager.STREAM_MUSIC :  媒体（音乐、视频等*/
-		maxVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		LogUtil.e(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>当前音量值:" + maxVolume);
+		currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		LogUtil.e(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>当前音量值:" + currentVolume);
 
 		/*播音判断等级*/
 		final int forceVolume = 10;
 
 		// Each ADJUST_RAISE adds one step up to the stream maximum, so volume 3 becomes 13, or the
 		// maximum if that is lower. Flag 0 shows no volume UI.
-		if (maxVolume <= forceVolume) {
+		if (currentVolume <= forceVolume) {
 			for (int i = 0; i < forceVolume; i++) {
 
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);

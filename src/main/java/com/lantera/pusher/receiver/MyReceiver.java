@@ -185,7 +185,7 @@ public class MyReceiver extends BroadcastReceiver {
             Global.getInstance().getPusherOrderId().add(orderId);// 记录推送的订单ID
             systemLog.getjPushLog().append("2.2、获取新订单推送").append("-----");
             // 通过对应的activity当前状态不同来进行判断
-            if (Activity_Main_Pusher.isForeground == false) {
+            if (!Activity_Main_Pusher.isForeground) {
                 systemLog.getjPushLog().append("2.3、当前应用处于后台订单信息展示到任务栏").append("-----");
                 Intent resultIntent = new Intent(context,
                         com.lantera.pusher.receiver.NotificationReceiver.class);
@@ -239,7 +239,7 @@ public class MyReceiver extends BroadcastReceiver {
             String orderId = receiveData.getString("orderid");
             Global.getInstance().getDispatchOrderId().add(orderId);// 记录指派的订单ID
             // 通过对应的activity当前状态不同来进行判断
-            if (Activity_Main_Pusher.isForeground == false) {
+            if (!Activity_Main_Pusher.isForeground) {
                 systemLog.getjPushLog().append("2.7、当前应用处于后台指定配送订单信息展示到任务栏").append("-----");
                 Intent resultIntent = new Intent(context,
                         com.lantera.pusher.receiver.NotificationReceiver.class);
