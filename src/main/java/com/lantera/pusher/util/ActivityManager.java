@@ -107,9 +107,9 @@ public final class ActivityManager {
 	/**
 	 * 关闭指定类的所有activity
 	 * @param exceptActivity 要排除的activity
-	 * @param activityClasses 要关闭的activity类
+	 * @param activityClass 要关闭的activity类
 	 */
-	public void exitAllAcitivty(Activity exceptActivity,Class<?> activityClasses) {
+	public void exitAllAcitivty(Activity exceptActivity,Class<?> activityClass) {
 		Set<Map.Entry<Activity, String>> activitySet = curActivityStateMap.entrySet();
 		Iterator<Map.Entry<Activity, String>> it = activitySet.iterator();
 
@@ -120,7 +120,7 @@ public final class ActivityManager {
 
 			if (exceptActivity == activity) {
 				isNeedFinish = false;
-			}else if(!activity.getClass().getName().equals(activityClasses.getName())){
+			}else if(!activity.getClass().getName().equals(activityClass.getName())){
 				isNeedFinish = false;
 			}
 			if (isNeedFinish) {
@@ -156,8 +156,8 @@ public final class ActivityManager {
 	public static boolean isAppAlive(Context context) {
 		android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		if (am != null) {
-			List<android.app.ActivityManager.RunningAppProcessInfo> Infos = am.getRunningAppProcesses();
-			Iterator<android.app.ActivityManager.RunningAppProcessInfo> iterator = Infos.iterator();
+			List<android.app.ActivityManager.RunningAppProcessInfo> infos = am.getRunningAppProcesses();
+			Iterator<android.app.ActivityManager.RunningAppProcessInfo> iterator = infos.iterator();
 			while (iterator.hasNext()) {
 				android.app.ActivityManager.RunningAppProcessInfo info = iterator.next();
 				LogUtil.e("processName:>>>>>>" + info.processName);

@@ -156,15 +156,15 @@ public class StringUtil {
         // Skips two-character input such as "[]", so an empty array costs no parse.
         if(!TextUtils.isEmpty(full_minus) && full_minus.length() != 2){
         	try {
-				JSONArray orders = new JSONArray(full_minus);
+				JSONArray fullMinusArray = new JSONArray(full_minus);
 
-				for (int i = 0; i < orders.length(); i++) {
+				for (int i = 0; i < fullMinusArray.length(); i++) {
 					// Each element must be a JSON object. A repeated shopId keeps the last text. A
 					// parse error keeps entries already added.
-					JSONObject objects = new JSONObject(orders.get(i).toString());
-					int shopId = objects.getInt(PublicConstant.shopId);
-					String minus = objects.getString(PublicConstant.minus);
-					String full = objects.getString(PublicConstant.full);
+					JSONObject shopFullMinus = new JSONObject(fullMinusArray.get(i).toString());
+					int shopId = shopFullMinus.getInt(PublicConstant.shopId);
+					String minus = shopFullMinus.getString(PublicConstant.minus);
+					String full = shopFullMinus.getString(PublicConstant.full);
 					// The format arguments are passed in full-then-minus order.
 					String result = getString(R.string.string_full_minus,full,minus);
 					map.put(shopId,result);
@@ -181,15 +181,15 @@ public class StringUtil {
         String full_minus = order.getFull_minus_shop();
         if(!TextUtils.isEmpty(full_minus) && full_minus.length() != 2){
 			try {
-				JSONArray orders = new JSONArray(full_minus);
+				JSONArray fullMinusArray = new JSONArray(full_minus);
 
-				for (int i = 0; i < orders.length(); i++) {
-					JSONObject objects = new JSONObject(orders.get(i).toString());
-					int shopId = objects.getInt(PublicConstant.shopId);
+				for (int i = 0; i < fullMinusArray.length(); i++) {
+					JSONObject shopFullMinus = new JSONObject(fullMinusArray.get(i).toString());
+					int shopId = shopFullMinus.getInt(PublicConstant.shopId);
 					if(shopId == userShopId){
 						// Returns the first matching shop's minus. If there is no match, no data
 						// or a parse error, the result is 0.
-						return objects.getDouble(PublicConstant.minus);
+						return shopFullMinus.getDouble(PublicConstant.minus);
 					}
 				}
 

@@ -46,10 +46,10 @@ public class SystemUtil {
     public static String getDeviceSerNum(Context context) {
         String deviceSerNum = "";
         if (context != null) {
-            TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (mTelephonyManager != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (telephonyManager != null) {
                 try {
-                    deviceSerNum = mTelephonyManager.getDeviceId();
+                    deviceSerNum = telephonyManager.getDeviceId();
                 } catch (SecurityException e) {
                     // 无权限时用下面的id号
                 }
@@ -126,7 +126,6 @@ public class SystemUtil {
     public static String turnUntil(double unit) {
         String unitArr[] = {"B", "K", "M", "G"};
         int index = 0;
-        String unitStr = "";
         if (unit < 0)
             return "";
 
@@ -144,8 +143,7 @@ public class SystemUtil {
         }
 
         DecimalFormat df = new DecimalFormat("######0.0");
-        unitStr = df.format(unit) + unitArr[index];
-        return unitStr;
+        return df.format(unit) + unitArr[index];
 
     }
 

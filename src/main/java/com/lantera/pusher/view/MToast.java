@@ -22,7 +22,7 @@ public class MToast {
     private static int layoutId = -1;
     private static int txvId = -1;
 
-    private static int duration = 0;
+    private static int duration = Toast.LENGTH_SHORT;
 
 
     public static void init(int layoutId, int txvId) {

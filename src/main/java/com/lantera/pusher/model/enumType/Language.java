@@ -42,8 +42,7 @@ public enum Language {
     public static Language getLanguageByLocal(Locale locale) {
         if (locale != null) {
             for (Language language : values()) {
-                Locale tempLocal = language.locale;
-                if (tempLocal.equals(locale)) {
+                if (language.locale.equals(locale)) {
                     return language;
                 }
             }
