@@ -30,7 +30,7 @@ public class Activity_ForgetPssword extends BaseActivity_Pusher implements View.
 	private EditText tv_phone,edt_password,edt_repassword,edt_code;
 	private MyHttp http;
 	private String service;
-	private int httpTpye = 1;
+	private int httpType = 1;
 	private final int http_sendcode=1;//发送验证码
 	private final int http_testcode=2;//验证验证码是否有效
 	private final int http_submit=3;//提交新密码
@@ -46,12 +46,12 @@ public class Activity_ForgetPssword extends BaseActivity_Pusher implements View.
 	}
 
 	private void initView() {
-		tv_btn_sendcode = (TextView) findView(R.id.tv_btn_sendcode);
-		next = (Button) findView(R.id.next);
-		tv_phone = (EditText) findView(R.id.loginaccount);
-		edt_password = (EditText) findView(R.id.edt_password);
-		edt_repassword = (EditText) findView(R.id.edt_repassword);
-		edt_code = (EditText) findView(R.id.edt_code);
+		tv_btn_sendcode = findView(R.id.tv_btn_sendcode);
+		next = findView(R.id.next);
+		tv_phone = findView(R.id.loginaccount);
+		edt_password = findView(R.id.edt_password);
+		edt_repassword = findView(R.id.edt_repassword);
+		edt_code = findView(R.id.edt_code);
 	}
 
 	private void initData() {
@@ -93,7 +93,7 @@ public class Activity_ForgetPssword extends BaseActivity_Pusher implements View.
 			showMessageDialog(R.string.string_send_verification_code);
 			params.put("phone", phone);
 			url = UrlUtil.getUrl(sendCodeKey, service);
-			httpTpye = http_sendcode;
+			httpType = http_sendcode;
 			http.Http_post(url, params, this);
 			break;
 		case R.id.next:
@@ -125,7 +125,7 @@ public class Activity_ForgetPssword extends BaseActivity_Pusher implements View.
 				MToast.showToast(R.string.string_please_input_code);
 				return;
 			}
-			httpTpye = http_submit;
+			httpType = http_submit;
 			showMessageDialog(R.string.string_verification_data);
 			params.put("phone", phone);
 			params.put(pwdKey, edtPwd);
@@ -145,12 +145,12 @@ public class Activity_ForgetPssword extends BaseActivity_Pusher implements View.
 	public void onResponse(JSONObject response) {
 		closeMessageDialog();
 		try {
-			if (httpTpye == http_sendcode) {
+			if (httpType == http_sendcode) {
 				if(response.getBoolean("status")){
 					tv_btn_sendcode.setBackgroundResource(R.drawable.corner_bg_gray);
 					tv_btn_sendcode.setTextColor(getResources().getColor(R.color.text_black));
 					tv_btn_sendcode.setClickable(false);
-					handler.post(new runnable());
+					handler.post(new CountdownRunnable());
 					String message = response.getString("message");
 					MToast.showToast(message);
 				}else{
@@ -158,7 +158,7 @@ public class Activity_ForgetPssword extends BaseActivity_Pusher implements View.
 					logoutUser(message);
 				}
 				
-			}else if(httpTpye == http_submit){
+			}else if(httpType == http_submit){
 				if(response.getBoolean("status")){
 					String message = response.getString("message");
 					MToast.showToast(message);
@@ -176,7 +176,7 @@ public class Activity_ForgetPssword extends BaseActivity_Pusher implements View.
 	}
 	
 	// 60秒倒计时，结束后恢复发送按钮
-	class runnable implements Runnable{
+	class CountdownRunnable implements Runnable{
 		int t = 60;
 		@Override
 		public void run(){

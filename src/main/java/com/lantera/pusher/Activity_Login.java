@@ -114,7 +114,6 @@ public class Activity_Login extends FragmentActivity implements View.OnClickList
 	
 	private void saveLoginUser(){
 		String userName = tv_name.getText().toString();
-		String pwd = tv_password.getText().toString();
 		SharedPreferencesUtil.save("username", userName, this);
 	}
 
@@ -181,9 +180,9 @@ public class Activity_Login extends FragmentActivity implements View.OnClickList
 	
 	private void httpReturn_Pusher(JSONObject response) {
 		try {
-			boolean bool = response.getBoolean("status");
+			boolean status = response.getBoolean("status");
 			JSONObject data = null;
-			if (bool) {
+			if (status) {
 				data = response.getJSONObject("data");
 				pusher = new Pusher();
 				pusher.setId(data.getInt("cl_ID"));

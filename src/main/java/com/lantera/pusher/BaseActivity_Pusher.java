@@ -188,10 +188,10 @@ public class BaseActivity_Pusher extends FragmentActivity {
 	private ImageView mBackIv;
 
 	private void initCustomNavBar() {
-		mToolBar = (View) findView(R.id.mToolbar);
+		mToolBar = findView(R.id.mToolbar);
 		if (mToolBar != null) {
-			mBackIv = (ImageView) findView(mToolBar, R.id.btn_back);
-			mTitleTv = (TextView) findView(mToolBar, R.id.tv_title);
+			mBackIv = findView(mToolBar, R.id.btn_back);
+			mTitleTv = findView(mToolBar, R.id.tv_title);
 			mBackIv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

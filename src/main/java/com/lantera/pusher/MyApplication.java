@@ -139,7 +139,7 @@ public class MyApplication extends Application {
         Global.getInstance();//初始化全局实例
 
         //检查Apk是否处于Debug模式
-        isDebug = MyUtil.isApkDebugable(this) ? true : false;
+        isDebug = MyUtil.isApkDebugable(this);
         if(isDebug){//处于调试模式时分析内存泄露
             LeakCanary.install(this);
         }
@@ -307,12 +307,12 @@ public class MyApplication extends Application {
     public void stopAllService(){
 
         //停止定位服务
-        Intent startIntent = new Intent(this,LocationService.class);
-        stopService(startIntent);
+        Intent locationIntent = new Intent(this,LocationService.class);
+        stopService(locationIntent);
 
         //停止播放语音服务
-        Intent startIntent1 = new Intent(this, MusicService.class);
-        stopService(startIntent1);
+        Intent musicIntent = new Intent(this, MusicService.class);
+        stopService(musicIntent);
     }
 
     public String getUuid() {
